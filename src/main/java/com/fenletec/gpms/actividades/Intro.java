@@ -1,0 +1,547 @@
+package com.fenletec.gpms.actividades;
+
+import android.Manifest;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.app.c;
+import android.util.Log;
+import android.util.Patterns;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.gms.b.gd;
+import com.google.android.gms.b.gg;
+import com.google.android.gms.b.gz;
+import com.google.android.gms.c.b;
+import com.google.android.gms.c.f;
+import com.google.android.gms.c.i;
+import com.google.android.gms.common.api.Status;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseAuth$3;
+import com.google.firebase.auth.h;
+import com.google.firebase.auth.h$1;
+import com.fenletec.gpms.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Intro extends c {
+
+    // <editor-fold defaultstate="collapsed" desc="views views views">
+    private EditText emailField;
+    private EditText passwordField;
+
+    private View forgotPasswordLink;
+    private View cancelRecoveryView;
+    // views for the recovery panel
+    private EditText recoveryEmailField;
+
+    // views for the register panel
+    private View cancelRegisterView;
+    private EditText registerEmailField;
+    private EditText registerPasswordField;
+    private EditText confirmPasswordField;
+
+    // </editor-fold>
+
+
+    private boolean alternatePanelShown = false;
+    //variables necesaria en conjunto con las variables de FirebaseUser para verificar el correo
+    private FirebaseAuth.a_2 authStateListener;
+    FirebaseAuth auth;
+    boolean creatingAccount;
+
+    /**
+     * Shows a blocking progress dialog, makes sure a usable token is at hand, then sends the
+     * verification email. callback may be null, as on the resend path; the result is then only
+     * shown as a toast.
+     */
+    private static void sendVerificationEmail(final Intro session, final h user, final ResultCallback callback)
+    {
+        final ProgressDialog pd = ProgressDialog.show(session, session.getString(R.string.app_mensaje_espera_titulo), session.getString(R.string.app_mensaje_enviando_correo));
+
+        FirebaseAuth userAuth = FirebaseAuth.getInstance(user.d());
+        f tokenTask;
+        if (user == null) {
+            tokenTask = i.a(gg.a(new Status(17495)));
+        } else {
+            // a token that stays valid for more than five minutes is used as is
+            gz token = userAuth.c_3.h();
+            long expiresAt = token.f + token.d * 1000L;
+            if (com.google.android.gms.common.util.f.d().a() + 300000L < expiresAt) {
+                tokenTask = i.a(new com.google.firebase.auth.i(token.c));
+            } else {
+                // Otherwise the token is refreshed with the stored refresh token first, so the
+                // email request does not go out with a token close to expiry.
+                gd api = userAuth.b_3;
+                com.google.firebase.b app = userAuth.a;
+                String refreshToken = token.b;
+                FirebaseAuth$3 tokenRefreshed = new FirebaseAuth$3(userAuth);
+                tokenTask = api.a(gd.a(new gd.b(refreshToken).a(app).a(user).a(tokenRefreshed)));
+            }
+        }
+
+        // The dialog is dismissed whatever the outcome, and callback gets the same success flag
+        // that picked the toast.
+        tokenTask.a(new h$1(user)).a(session, new b<Void>() {
+            @Override
+            public void a(f<Void> task) {
+                pd.dismiss();
+                if(task.a()) {
+                    Toast.makeText(session, R.string.app_toast_ok_correo, Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(session, R.string.app_toast_error_correo, Toast.LENGTH_SHORT).show();
+                }
+                if(callback != null)
+                    callback.onResult(task.a());
+            }
+        });
+    }
+
+    /**
+     * Sends a password reset email from the recovery panel. Errors are set on the recovery field
+     * only, and nothing is sent unless the address passes both checks.
+     */
+    private static void sendPasswordResetEmail(final Intro session, String email)
+    {
+        // Trimming first means stray spaces are neither reported as an error nor sent with the
+        // address.
+        email = email.trim();
+        if(email.isEmpty())
+            session.recoveryEmailField.setError(session.getString(R.string.app_error_campo_vacio));
+        else if(!android.util.Patterns.EMAIL_ADDRESS.matcher(email).matches())
+            session.recoveryEmailField.setError(session.getString(R.string.app_error_correo_incorrecto));
+        else {
+            final ProgressDialog pd = ProgressDialog.show(session, session.getString(R.string.app_mensaje_espera_titulo), session.getString(R.string.app_mensaje_enviando_correo));
+
+            FirebaseAuth auth = session.auth;
+            com.google.android.gms.common.internal.c.a(email);
+            gd api = auth.b_3;
+            com.google.firebase.b app = auth.a;
+            api.b(gd.a(new gd.e(email).a(app))).a(new b<Void>() {
+                @Override
+                public void a(f<Void> task) {
+                    pd.dismiss();
+                    if(task.a()) {
+                        Toast.makeText(session, R.string.app_toast_ok_correo, Toast.LENGTH_SHORT).show();
+                    } else {
+                        Toast.makeText(session, R.string.app_toast_error_correo, Toast.LENGTH_SHORT).show();
+                    }
+                }
+            });
+        }
+
+
+    }
+
+    /**
+     * Checks run in order and only the first failure is shown, so the user fixes one field at a
+     * time. The password is not trimmed.
+     */
+    private static void signInWithEmail(final Intro session, String email, String password)
+    {
+        email = email.trim();
+        if(email.isEmpty())
+            session.emailField.setError(session.getString(R.string.app_error_campo_vacio));
+        else if(!android.util.Patterns.EMAIL_ADDRESS.matcher(email).matches())
+            session.emailField.setError(session.getString(R.string.app_error_correo_incorrecto));
+        else if(password.isEmpty())
+            session.passwordField.setError(session.getString(R.string.app_error_campo_vacio));
+        else if(password.length()<6)
+            session.passwordField.setError(session.getString(R.string.app_error_contraseña_formato_incorrecto));
+        else {
+
+            final ProgressDialog pd = ProgressDialog.show(session, session.getString(R.string.app_mensaje_espera_titulo), session.getString(R.string.app_mensaje_iniciando_sesion));
+            pd.show();
+
+            FirebaseAuth auth = session.auth;
+            com.google.android.gms.common.internal.c.a(email);
+            com.google.android.gms.common.internal.c.a(password);
+            gd api = auth.b_3;
+            com.google.firebase.b app = auth.a;
+            FirebaseAuth.b authCallback = auth.new b();
+            // Success needs no handling here: the auth state listener set in onCreate reacts to
+            // the sign-in and decides what follows.
+            api.b(gd.a(new gd.f(email, password).a(app).a(authCallback))).a(session, new b<Object>() {
+                @Override
+                public void a(f<Object> task) {
+                    pd.dismiss();
+                    if (!task.a())
+                        Toast.makeText(session, R.string.app_toast_error_inicio_sesion, Toast.LENGTH_SHORT).show();
+                }
+            });
+        }
+    }
+
+    /**
+     * Creates an account, then sends a verification email. Both password fields get the same error
+     * so the user sees which pair to fix.
+     */
+    private static void registerAccount(final Intro session, String email, String password1, String password2)
+    {
+        email = email.trim();
+
+        if(email.isEmpty())
+            session.registerEmailField.setError(session.getString(R.string.app_error_campo_vacio));
+        else if(!android.util.Patterns.EMAIL_ADDRESS.matcher(email).matches())
+            session.registerEmailField.setError(session.getString(R.string.app_error_correo_incorrecto));
+        else if(!password1.equals(password2)) {
+            session.registerPasswordField.setError(session.getString(R.string.app_error_contraseñas_diferentes));
+            session.confirmPasswordField.setError(session.getString(R.string.app_error_contraseñas_diferentes));
+        } else if(password1.length()<6) {
+            session.registerPasswordField.setError(session.getString(R.string.app_error_contraseña_formato_incorrecto));
+            session.confirmPasswordField.setError(session.getString(R.string.app_error_contraseña_formato_incorrecto));
+        } else {
+            // While this is true the auth state listener skips its "email not verified" dialog,
+            // because the new account signs in before it can be verified.
+            session.creatingAccount = true;
+
+            final ProgressDialog pd = ProgressDialog.show(session, session.getString(R.string.app_mensaje_espera_titulo), session.getString(R.string.app_mensaje_creando_cuenta));
+
+            FirebaseAuth auth = session.auth;
+            com.google.android.gms.common.internal.c.a(email);
+            com.google.android.gms.common.internal.c.a(password1);
+            gd api = auth.b_3;
+            com.google.firebase.b app = auth.a;
+            FirebaseAuth.b authCallback = auth.new b();
+            api.b(gd.a(new gd.a_2(email, password1).a(app).a(authCallback))).a(session, new b<Object>() {
+                @Override
+                public void a(f<Object> result) {
+                    pd.dismiss();
+                    if(result.a())
+                        sendVerificationEmail(session, session.auth.c_3, new ResultCallback() {
+                            @Override
+                            public void onResult(boolean success) {
+                                // The dialog asking the user to verify the email appears only when
+                                // the email was actually sent.
+                                if (success)
+                                    new android.support.v7.app.b.a_2(session)
+                                            .a(R.string.app_mensaje_titulo_validar_correo)
+                                            .b(R.string.app_mensaje_contenido_validar_correo)
+                                            .a((DialogInterface.OnClickListener) null)
+                                            .b();
+                            }
+                        });
+                    else
+                        Toast.makeText(session, R.string.app_toast_error_inicio_sesion, Toast.LENGTH_SHORT).show();
+                    // Cleared on success and on failure alike, so a later sign-in of an unverified
+                    // user shows the usual dialog again.
+                    session.creatingAccount = false;
+                }
+            });
+        }
+    }
+
+    /**
+     * Reports whether an asynchronous request succeeded.
+     */
+    interface ResultCallback{
+        void onResult(boolean success);
+    }
+
+    // for Marshmallow Permissions
+
+    private void startMainActivity() {
+        Intent i = new Intent(this, ActividadPrincipal.class);
+        startActivity(i);
+        // Finishing here keeps the back button from returning to the login screen once the main
+        // activity is open.
+        finish();
+    }
+
+
+    /**
+     * Below Android 6.0 permissions are granted at install time, so the main activity starts at
+     * once. Otherwise only the permissions still missing are requested.
+     */
+    public void checkPermissions(){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            int PermissionFineLocation = android.support.v4.b.a_2.a(this, android.Manifest.permission.ACCESS_FINE_LOCATION);
+            int PermissionCoarseLocation = android.support.v4.b.a_2.a(this, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+            int PermissionReadConctact = android.support.v4.b.a_2.a(this, Manifest.permission.READ_CONTACTS);
+            int PermissionSendSms = android.support.v4.b.a_2.a(this, Manifest.permission.SEND_SMS);
+
+            boolean FineLocation = PermissionFineLocation == PackageManager.PERMISSION_GRANTED;
+            boolean CoarseLocation = PermissionCoarseLocation == PackageManager.PERMISSION_GRANTED;
+            boolean ReadContact = PermissionReadConctact == PackageManager.PERMISSION_GRANTED;
+            boolean SendSms = PermissionSendSms == PackageManager.PERMISSION_GRANTED;
+
+            List<String> listPermissionsNeeded = new ArrayList<>();
+            if (!FineLocation) {listPermissionsNeeded.add(android.Manifest.permission.ACCESS_FINE_LOCATION);}
+            if (!CoarseLocation) {listPermissionsNeeded.add(android.Manifest.permission.ACCESS_COARSE_LOCATION);}
+            if (!ReadContact) {listPermissionsNeeded.add(Manifest.permission.READ_CONTACTS);}
+            if (!SendSms) {listPermissionsNeeded.add(Manifest.permission.SEND_SMS);}
+
+            if (listPermissionsNeeded.size() > 0) {
+                String[] arrayPermisionNeeded = listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]);
+                // Request code 1 must match the case handled in onRequestPermissionsResult.
+                requestPermissions(arrayPermisionNeeded,1);
+            } else {
+                startMainActivity();
+            }
+        } else {
+            startMainActivity();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // While the recovery or register panel is shown, back returns to the login panel instead
+        // of leaving the activity.
+        if(alternatePanelShown)
+        {
+            findViewById(R.id.app_layout_iniciar_sesion).setVisibility(View.VISIBLE);
+            findViewById(R.id.app_layout_crear_cuenta).setVisibility(View.GONE);
+            findViewById(R.id.app_layout_recuperar_contraseña).setVisibility(View.GONE);
+            cancelRegisterView.setVisibility(View.GONE);
+            cancelRecoveryView.setVisibility(View.GONE);
+            forgotPasswordLink.setVisibility(View.VISIBLE);
+        }
+        else super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_intro);
+
+        auth = FirebaseAuth.a();
+
+        //Ajustes interfaz de iniciar sesión
+        emailField = (EditText) findViewById(R.id.app_email);
+        passwordField = (EditText) findViewById(R.id.app_password);
+        forgotPasswordLink = findViewById(R.id.app_vista_contraseña_olvidada);
+        cancelRecoveryView = findViewById(R.id.app_text_cancelar_recuperacion);
+        View createAccountLink = findViewById(R.id.app_crear_cuenta);
+        cancelRegisterView = findViewById(R.id.app_text_cancelar_crear_cuenta);
+
+        //Método para verificar si FirebaseAuth ha iniciado sesión o no
+
+        authStateListener = new FirebaseAuth.a_2() {
+
+            @Override
+            public void a(FirebaseAuth firebaseAuth) {
+                // A verified user goes on to the permission check and then the main activity. An
+                // unverified user gets a dialog offering to resend the email, unless an account is
+                // being created right now.
+                final h user = firebaseAuth.c_3;
+                if(user!=null) {
+                    if(user.b())
+                        checkPermissions();
+                    else {
+                        if(!creatingAccount) {
+                            android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(Intro.this)
+                                    .a(R.string.app_mensaje_titulo_email_no_verificado)
+                                    .b(R.string.app_mensaje_contenido_email_no_verificado)
+                                    .a((DialogInterface.OnClickListener) null);
+                            DialogInterface.OnClickListener resendListener = new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialogInterface, int i) {
+                                    // The dialog is closed before sending, because the send shows
+                                    // its own progress dialog.
+                                    dialogInterface.dismiss();
+                                    sendVerificationEmail(Intro.this, user, null);
+                                }
+                            };
+                            // the resend button is set directly on the builder's parameters
+                            builder.a.m = builder.a.a.getText(R.string.app_mensaje_boton_email_no_verificado);
+                            builder.a.n = resendListener;
+                            builder.b();
+                        }
+                    }
+                } else {
+                    // Signing out needs no action; the login panels are already on screen.
+                    Log.d("Auth", "onAuthStateChanged:signed_out");
+                }
+
+            }
+        };
+
+        /*
+        Codigo para el boton iniciar sesión, valida campos, llama a
+        FirebaseAuth y verifica el correo
+        */
+
+        Button signInButton = (Button) findViewById(R.id.crear_cuenta);
+
+        passwordField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+                // Only the Done action signs in. Returning false leaves the default editor
+                // handling in place.
+                if(i == EditorInfo.IME_ACTION_DONE)
+                    signInWithEmail(Intro.this, emailField.getText().toString(), passwordField.getText().toString());
+                return false;
+            }
+        });
+
+
+        signInButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                signInWithEmail(Intro.this, emailField.getText().toString(), passwordField.getText().toString());
+            }
+        });
+
+
+
+        /*
+        Codigo para activar las interfaces de olvidar contraseña y crear
+        cuenta, cuando el usuario presiona el texto de la pantalla principal
+        */
+
+        forgotPasswordLink.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                findViewById(R.id.app_layout_iniciar_sesion).setVisibility(View.GONE);
+                findViewById(R.id.app_layout_recuperar_contraseña).setVisibility(View.VISIBLE);
+                forgotPasswordLink.setVisibility(View.GONE);
+                cancelRecoveryView.setVisibility(View.VISIBLE);
+                alternatePanelShown = true;
+            }
+        });
+
+        cancelRecoveryView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                findViewById(R.id.app_layout_iniciar_sesion).setVisibility(View.VISIBLE);
+                findViewById(R.id.app_layout_recuperar_contraseña).setVisibility(View.GONE);
+                forgotPasswordLink.setVisibility(View.VISIBLE);
+                cancelRecoveryView.setVisibility(View.GONE);
+                alternatePanelShown = false;
+            }
+        });
+
+        Button recoveryButton = (Button) findViewById(R.id.app_boton_enviar_recuperacion);
+        recoveryEmailField = (EditText) findViewById(R.id.app_email_recuperacion);
+
+        recoveryEmailField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+                // Unlike the password field, any editor action here sends the reset email.
+                sendPasswordResetEmail(Intro.this, recoveryEmailField.getText().toString());
+                return false;
+            }
+        });
+
+
+        recoveryButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                sendPasswordResetEmail(Intro.this, recoveryEmailField.getText().toString());
+            }
+        });
+
+        createAccountLink.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(final View view) {
+                findViewById(R.id.app_layout_iniciar_sesion).setVisibility(View.GONE);
+                findViewById(R.id.app_layout_crear_cuenta).setVisibility(View.VISIBLE);
+                cancelRegisterView.setVisibility(View.VISIBLE);
+                forgotPasswordLink.setVisibility(View.GONE);
+                alternatePanelShown = true;
+            }
+        });
+
+
+        cancelRegisterView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                findViewById(R.id.app_layout_iniciar_sesion).setVisibility(View.VISIBLE);
+                findViewById(R.id.app_layout_crear_cuenta).setVisibility(View.GONE);
+                cancelRegisterView.setVisibility(View.GONE);
+                forgotPasswordLink.setVisibility(View.VISIBLE);
+                alternatePanelShown = false;
+            }
+        });
+
+        Button registerButton = (Button) findViewById(R.id.app_boton_crear_cuenta);
+
+        registerEmailField = (EditText) findViewById(R.id.app_correo_crear_cuenta);
+        registerPasswordField = (EditText) findViewById(R.id.app_cnotraseña_1_crear_ceunta);
+        confirmPasswordField = (EditText) findViewById(R.id.app_cnotraseña_2_crear_ceunta);
+
+
+        confirmPasswordField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+                // Any editor action on the confirmation field submits the form, the same as the
+                // register button.
+                registerAccount(Intro.this, registerEmailField.getText().toString(), registerPasswordField.getText().toString(), confirmPasswordField.getText().toString());
+                return false;
+            }
+        });
+
+
+
+
+        registerButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                registerAccount(Intro.this, registerEmailField.getText().toString(), registerPasswordField.getText().toString(), confirmPasswordField.getText().toString());
+            }
+        });
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        switch (requestCode){
+            case 1: {
+                boolean allPermissionGranted = true;
+                for (int grantResult : grantResults) {
+                    // A single denied permission makes the whole result count as denied.
+                    allPermissionGranted &= (grantResult == PackageManager.PERMISSION_GRANTED);
+                }
+                if (allPermissionGranted) {
+                    startMainActivity();
+                } else {
+                    new android.support.v7.app.b.a_2(this)
+                            .a(R.string.app_titulo_problema_permisos)
+                            .b(R.string.app_mensaje_problema_permisos)
+                            .a(new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialogInterface, int i) {
+                                    // Retrying runs the check again, which asks only for the
+                                    // permissions still missing.
+                                    checkPermissions();
+                                }
+                            })
+                            .b(new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialogInterface, int i) {
+                                    dialogInterface.cancel();
+                                    // Without the permissions the app cannot go on, so leaving
+                                    // closes this activity.
+                                    finish();
+                                }
+                            }).a().show();
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // The listener is attached on start and detached on stop, so it only reacts while the
+        // activity is visible.
+        auth.a(authStateListener);
+    }
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (authStateListener != null) {
+            auth.b(authStateListener);
+        }
+    }
+}

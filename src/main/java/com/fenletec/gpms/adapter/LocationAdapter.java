@@ -1,0 +1,215 @@
+package com.fenletec.gpms.adapter;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
+import com.fenletec.gpms.R;
+import com.fenletec.gpms.databinding.AdapterVisitaBinding;
+import com.fenletec.gpms.comun.AddressResolver;
+import com.fenletec.gpms.comun.DateFormatter;
+import com.fenletec.gpms.models.GeoPoint;
+import com.fenletec.gpms.models.Visit;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Shows visits in reverse of the given order. At most one row at a time has its mini map expanded.
+ */
+public final class LocationAdapter extends RecyclerView.Adapter {
+    AlertaListener actionListener;
+    RecyclerView recyclerView;
+    Context context;
+    com.google.maps.android.ui.b iconGenerator;
+    /**
+     * The row whose mini map is open, or -1 for none. It starts at 0, so the first row opens
+     * expanded.
+     */
+    int expandedPosition = 0;
+    Handler handler = new Handler();
+    List<Visit> visits;
+
+    public LocationAdapter(RecyclerView recyclerView, List<Visit> items, AlertaListener listener) {
+        // Reverses the caller's list in place, so the caller sees the new order too.
+        Collections.reverse(items);
+        visits = items;
+        this.recyclerView = recyclerView;
+        actionListener = listener;
+    }
+
+    @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        AdapterVisitaBinding binding = AdapterVisitaBinding.inflate(
+                LayoutInflater.from(parent.getContext()), parent);
+        return new LocationViewHolder(binding);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        final LocationViewHolder holder = (LocationViewHolder) viewHolder;
+
+        final Visit visit = visits.get(position);
+        final GeoPoint location = visit.getLastLocation();
+
+        holder.binding.setVisita(visit);
+
+        String relativeDate = DateFormatter.formatRelativeDate(
+                holder.itemView.getContext(),
+                location.timestamp,
+                true,
+                true);
+
+        holder.binding.setDetalleTexto(relativeDate);
+        // The alert button shows only on the first row and the detail block only on the last.
+        holder.binding.setAlertaVisible(position == 0);
+        holder.binding.setDetalleVisible(position == getItemCount() - 1);
+        holder.binding.refresh();
+
+        // The context and the marker icon generator are created once, from the first bound row,
+        // and shared by all rows.
+        if (context == null) {
+            context = holder.binding.rootView.getContext();
+        }
+
+        if (iconGenerator == null) {
+            iconGenerator = new com.google.maps.android.ui.b(context);
+        }
+
+        // Only the expanded row shows its mini map and an up caret.
+        if (holder.d() == expandedPosition) {
+            holder.binding.layoutMiniMapa.setVisibility(View.VISIBLE);
+            holder.binding.caretMapa.setImageResource(R.drawable.ic_caret_up);
+        } else {
+            holder.binding.layoutMiniMapa.setVisibility(View.GONE);
+            holder.binding.caretMapa.setImageResource(R.drawable.ic_caret_down);
+        }
+
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Tapping a collapsed row makes it the only expanded one; tapping the open row
+                // sets -1 and closes all. A full rebind then updates every caret and map.
+                if (holder.binding.layoutMiniMapa.getVisibility() == View.GONE) {
+                    expandedPosition = holder.d();
+                } else {
+                    expandedPosition = -1;
+                }
+                android.support.c.g.a(recyclerView);
+                notifyDataSetChanged();
+            }
+        });
+
+        holder.binding.buttonIrAlerta.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                actionListener.onSelect(visit);
+            }
+        });
+
+        holder.binding.buttonCompartirAlerta.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                actionListener.onRemove(visit);
+            }
+        });
+        holder.binding.buttonDetalleVisita.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                actionListener.onUpdate(visit);
+            }
+        });
+
+        // Map setup runs only for the expanded row, so collapsed rows never create or resume a
+        // map.
+        if (holder.d() == expandedPosition) {
+            // Create and resume the map view, then request the map asynchronously
+            holder.binding.mapViewVisita.a.a((Bundle) null);
+            if (holder.binding.mapViewVisita.a.a == null) {
+                com.google.android.gms.a.c.a(holder.binding.mapViewVisita);
+            }
+            holder.binding.mapViewVisita.a.b();
+            MapView mapView = holder.binding.mapViewVisita;
+            com.google.android.gms.maps.e callback = new com.google.android.gms.maps.e() {
+                @Override
+                public void a(com.google.android.gms.maps.c googleMap) {
+                    googleMap.a();
+                    LatLng visitLocation = new LatLng(
+                            location.latitude,
+                            location.longitude);
+                    String providerName = location.provider;
+                    // The "local" provider is labelled with the app_tu_ubicacion string instead of
+                    // the raw provider name.
+                    if ("local".equals(providerName)) {
+                        providerName = holder.itemView.getContext().getString(R.string.app_tu_ubicacion);
+                    }
+                    com.google.android.gms.maps.model.i markerOptions = new com.google.android.gms.maps.model.i();
+                    markerOptions.d = com.google.android.gms.maps.model.b.a(
+                            iconGenerator.a(providerName));
+                    markerOptions.a = visitLocation;
+                    com.google.android.gms.maps.model.i marker = markerOptions.a(
+                            iconGenerator.a(),
+                            iconGenerator.b());
+                    googleMap.a(com.google.android.gms.maps.b.a(visitLocation));
+                    googleMap.a(marker);
+                }
+            };
+            // Map requests must be made on the main thread; onBindViewHolder runs there.
+            com.google.android.gms.common.internal.c.b("getMapAsync() must be called on the main thread");
+            MapView.b mapDelegate = mapView.a;
+            if (mapDelegate.a != null) {
+                mapDelegate.a.a(callback);
+            } else {
+                mapDelegate.e.add(callback);
+            }
+        }
+
+        // The address is looked up off the main thread, because the lookup can block. It is stored
+        // in label, so later binds skip it. The UI update is posted through the handler created
+        // with the adapter.
+        if (visit.label == null) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    String address = AddressResolver.resolveAddress(context, location);
+                    visits.get(holder.d()).label = address;
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            holder.binding.setVisita(visit);
+                            holder.binding.refresh();
+                        }
+                    });
+                }
+            }).start();
+        }
+    }
+
+    /**
+     * The row id is the visit's visitId.
+     */
+    @Override
+    public long getItemId(int position) {
+        super.getItemId(position);
+        return visits.get(position).visitId;
+    }
+
+    @Override
+    public int getItemCount() {
+        return visits.size();
+    }
+
+    final class LocationViewHolder extends RecyclerView.ViewHolder {
+        AdapterVisitaBinding binding;
+
+        LocationViewHolder(AdapterVisitaBinding layoutBinding) {
+            super(layoutBinding.rootView);
+            binding = layoutBinding;
+        }
+    }
+}
