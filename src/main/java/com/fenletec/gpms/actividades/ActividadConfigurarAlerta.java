@@ -167,9 +167,9 @@ public class ActividadConfigurarAlerta extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = (ConfiguracionAlertaBinding) e.a(this);
+        binding = (ConfiguracionAlertaBinding) e.a(this, R.layout.activity_configuracion_alerta);
 
-        binding.buttonGuardar.setOnClickListener(new View.OnClickListener() {
+        binding.fabAgregar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Saving needs a non-empty label, a trigger time above zero and at least one

@@ -18,6 +18,11 @@ final class MessagesPagerAdapter extends b {
         this.context = context;
     }
 
+    @Override
+    public int getCount() {
+        return 2;
+    }
+
     /**
      * Position 0 is the sent list and position 1 the received list. Any other position returns
      * null.

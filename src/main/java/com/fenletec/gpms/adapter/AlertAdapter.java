@@ -11,9 +11,9 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.d.b.b_2;
-import com.b.a.g_2;
-import com.b.a.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.fenletec.gpms.R;
 import com.fenletec.gpms.comun.DateFormatter;
 import com.fenletec.gpms.comun.DisplayUtils;
@@ -36,7 +36,7 @@ public final class AlertAdapter extends RecyclerView.Adapter {
      */
     public List<Alert> items;
 
-    private j_2 glideManager;
+    private RequestManager glideManager;
 
     private String labelLastMessage;
     private String labelSentMessages;
@@ -61,7 +61,7 @@ public final class AlertAdapter extends RecyclerView.Adapter {
                         LocationActionListener callback) {
         this.items = items;
         this.callback = callback;
-        this.glideManager = g_2.b(context);
+        this.glideManager = Glide.with(context);
         this.labelLastMessage = context.getResources().getString(R.string.app_etiqueta_ultimo_mensaje);
         this.labelSentMessages = context.getResources().getString(R.string.app_etiqeuta_mensajes_enviados);
         this.labelScheduledFor = context.getResources().getString(R.string.app_etiqueta_programada_para);
@@ -210,8 +210,8 @@ public final class AlertAdapter extends RecyclerView.Adapter {
                             holder.topLeftImage.setVisibility(View.VISIBLE);
                             holder.topLeftColor.setVisibility(View.GONE);
 
-                            glideManager.a(attachment.data).c().a(b_2.ALL).a()
-                                    .a(new com.b.a.h.b.b(holder.topLeftImage));
+                            glideManager.load(attachment.data).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop()
+                                    .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(holder.topLeftImage));
                         } else {
                             holder.topLeftImage.setVisibility(View.GONE);
                             holder.topLeftColor.setText(DisplayUtils.getInitials(attachment.mimeType));
@@ -224,8 +224,8 @@ public final class AlertAdapter extends RecyclerView.Adapter {
                         if (attachment.data != null) {
                             holder.topRightImage.setVisibility(View.VISIBLE);
                             holder.topRightColor.setVisibility(View.GONE);
-                            glideManager.a(attachment.data).c().a(b_2.ALL).a()
-                                    .a(new com.b.a.h.b.b(holder.topRightImage));
+                            glideManager.load(attachment.data).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop()
+                                    .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(holder.topRightImage));
                         } else {
                             holder.topRightImage.setVisibility(View.GONE);
                             holder.topRightColor.setText(DisplayUtils.getInitials(attachment.mimeType));
@@ -238,8 +238,8 @@ public final class AlertAdapter extends RecyclerView.Adapter {
                         if (attachment.data != null) {
                             holder.bottomRightImage.setVisibility(View.VISIBLE);
                             holder.bottomRightColor.setVisibility(View.GONE);
-                            glideManager.a(attachment.data).c().a(b_2.ALL).a()
-                                    .a(new com.b.a.h.b.b(holder.bottomRightImage));
+                            glideManager.load(attachment.data).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop()
+                                    .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(holder.bottomRightImage));
                         } else {
                             holder.bottomRightImage.setVisibility(View.GONE);
                             holder.bottomRightColor.setText(DisplayUtils.getInitials(attachment.mimeType));

@@ -14,9 +14,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.d.b.b_2;
-import com.b.a.g_2;
-import com.b.a.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.fenletec.gpms.R;
 import com.fenletec.gpms.comun.DisplayUtils;
 import com.fenletec.gpms.models.Attachment;
@@ -34,7 +34,7 @@ public final class ContactPickerAdapter extends RecyclerView.Adapter {
      * animates on the first bind, and rows scrolled back into view do not animate again.
      */
     private int lastAnimatedPosition = -1;
-    private j_2 glide;
+    private RequestManager glide;
     private List<Attachment> contacts;
     List<Attachment> selectedContacts;
     ContactSelectionListener selectionListener;
@@ -42,7 +42,7 @@ public final class ContactPickerAdapter extends RecyclerView.Adapter {
     public ContactPickerAdapter(Context context, List<Attachment> contacts,
                                 List<Attachment> selectedContacts, ContactSelectionListener listener) {
         this.context = context;
-        glide = g_2.b(context);
+        glide = Glide.with(context);
         this.contacts = contacts;
         this.selectedContacts = selectedContacts;
         selectionListener = listener;
@@ -74,12 +74,12 @@ public final class ContactPickerAdapter extends RecyclerView.Adapter {
         holder.nameText.setTypeface(null, Typeface.NORMAL);
 
         if (contact.data != null) {
-            glide.a(contact.data)
-                    .c()
-                    .a(b_2.ALL)
-                    .a()
-                    .a(new com.b.a.h.b.b(holder.photo) {
-                        @Override protected void a(Bitmap resource) {
+            glide.load(contact.data)
+                    .asBitmap()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .centerCrop()
+                    .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(holder.photo) {
+                        @Override protected void setResource(Bitmap resource) {
                             android.support.v4.d.a.i picture =
                                     android.support.v4.d.a.k.a(context.getResources(), resource);
                             picture.b();

@@ -194,7 +194,7 @@ public final class MessageAdapter extends RecyclerView.Adapter {
         AdapterListaAlertasRecibidasBinding binding;
 
         MessageHolder(AdapterListaAlertasRecibidasBinding binding) {
-            super(binding.root);
+            super(binding.rootView);
             this.binding = binding;
         }
     }

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.d.b.b_2;
-import com.b.a.g_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import com.fenletec.gpms.R;
 import com.fenletec.gpms.comun.DisplayUtils;
 import com.fenletec.gpms.models.Attachment;
@@ -46,12 +46,12 @@ public final class SelectedContactsAdapter extends RecyclerView.Adapter {
         final SelectedContactViewHolder holder = (SelectedContactViewHolder) viewHolder;
         final Attachment contact = contacts.get(position);
         if (contact.data != null) {
-            g_2.b(context).a(contact.data)
-                    .c()
-                    .a(b_2.ALL)
-                    .a()
-                    .a(new com.b.a.h.b.b(holder.photo) {
-                        @Override protected void a(Bitmap resource) {
+            Glide.with(context).load(contact.data)
+                    .asBitmap()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .centerCrop()
+                    .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(holder.photo) {
+                        @Override protected void setResource(Bitmap resource) {
                             android.support.v4.d.a.i picture =
                                     android.support.v4.d.a.k.a(context.getResources(), resource);
                             picture.b();

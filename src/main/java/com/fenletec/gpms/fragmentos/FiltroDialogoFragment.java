@@ -126,6 +126,11 @@ public final class FiltroDialogoFragment extends DialogFragment {
         }
 
         @Override
+        public int getCount() {
+            return 2;
+        }
+
+        @Override
         public Fragment a(int i) {
             if (i == 0) return dateFragment;
             else return smsFragment;

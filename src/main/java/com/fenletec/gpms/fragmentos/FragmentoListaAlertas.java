@@ -143,7 +143,7 @@ public final class FragmentoListaAlertas extends Fragment implements LocationAct
                                 if (alertsAdapter == null) {
                                     alertsAdapter = new AlertAdapter(
                                             getActivity(), alertsRecycler, alerts, FragmentoListaAlertas.this);
-                                    alertsAdapter.initialize();
+                                    alertsAdapter.a();
 
                                     alertsRecycler.setAdapter(alertsAdapter);
                                 } else {

@@ -1,0 +1,55 @@
+// Stand-in for the support library's ViewPager: it shows the current page's fragment inside itself
+// through the adapter's fragment manager; each page's fragment is kept (detached) while another
+// page shows.
+package android.support.v4.view;
+
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
+import android.content.Context;
+import android.support.d.a.b;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class ViewPager extends FrameLayout {
+    private b adapter;
+    private int currentItem;
+    private Fragment shown;
+
+    public ViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setAdapter(b adapter) {
+        this.adapter = adapter;
+        shown = null;
+        setCurrentItem(0);
+    }
+
+    public b getAdapter() {
+        return adapter;
+    }
+
+    public int getCurrentItem() {
+        return currentItem;
+    }
+
+    public void setCurrentItem(int item) {
+        currentItem = item;
+        FragmentManager manager = adapter.getFragmentManager();
+        String tag = "android:switcher:" + getId() + ":" + item;
+        Fragment page = manager.findFragmentByTag(tag);
+        FragmentTransaction transaction = manager.beginTransaction();
+        if (shown != null) {
+            transaction.detach(shown);
+        }
+        if (page == null) {
+            page = adapter.a(item);
+            transaction.add(getId(), page, tag);
+        } else {
+            transaction.attach(page);
+        }
+        shown = page;
+        transaction.commitAllowingStateLoss();
+    }
+}
