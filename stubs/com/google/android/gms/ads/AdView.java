@@ -1,0 +1,19 @@
+// Stand-in for the ads SDK's AdView: a view that stays empty; no ad is fetched or shown.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout {
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+
+    /** loadAd under its shrunk name. */
+    public void a(c_2 request) {
+    }
+}
