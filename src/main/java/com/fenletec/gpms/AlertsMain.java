@@ -16,7 +16,7 @@ public class AlertsMain extends c {
         // Each GeoPoint delivered to the listener is only written to the log under the "GPS" tag.
         new AlertsPresenter().requestLocation(this, new AlertListener() {
             @Override
-            public void onAlert(GeoPoint alert) {
+            public void onLocation(GeoPoint alert) {
                 Log.i("GPS", alert.toString());
             }
         });

@@ -47,7 +47,7 @@ public final class FragmentoFiltroFecha extends Fragment {
         long alertId = getArguments().getLong("idAlerta");
 
         // Obtener todas las ubicaciones para la alerta
-        List<GeoPoint> locations = new DefaultMessageBuilder().getLocationsForAlert(getActivity(), alertId);
+        List<GeoPoint> locations = new DefaultMessageBuilder().getLocations(getActivity(), alertId);
         final long earliest;
         final long lastTimestamp;
         // The first and last locations set the range that can be picked. With no locations, both

@@ -181,15 +181,15 @@ public final class FragmentoListaAlertas extends Fragment implements LocationAct
             // Programar las alarmas periódicas de la alerta
             PendingIntent alarmIntent = AlarmBroadcastReceiver.createAlarmIntent(context, alertId);
             // RTC_WAKEUP uses wall-clock time and wakes the device. The first run is at
-            // getNextVisitTime, then it repeats every getVisitInterval milliseconds.
+            // getNextVisitTime, then it repeats every getSlotMillis milliseconds.
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, alert.getNextVisitTime(),
-                    alert.preset.getVisitInterval(), alarmIntent);
+                    alert.preset.getSlotMillis(), alarmIntent);
 
             PendingIntent smsAlarmIntent = AlarmBroadcastReceiver.createSmsAlarmIntent(context, alert);
             // The SMS alarm is separate, with its own PendingIntent, start time and interval from
             // the preset.
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, alert.getNextTriggerTime(),
-                    alert.preset.getTriggerInterval(), smsAlarmIntent);
+                    alert.preset.getIntervalMillis(), smsAlarmIntent);
         }
 
         // Recargar el listado de alertas

@@ -16,13 +16,13 @@ public final class GpsUploader {
 
 
     static void sendStoredLocations(Context context, Alert alert){
-        List<GeoPoint> points = new DefaultMessageBuilder().loadStoredLocations(context, alert.alertId);
+        List<GeoPoint> points = new DefaultMessageBuilder().getLocations(context, alert.alertId);
 
         // Only the most recent points, up to the preset's limit, are sent
-        if(points.size() > alert.preset.maxPoints){
-            // Keeps the newest maxPoints entries; e.g. 10 stored points with maxPoints 4 keeps
-            // indices 6 to 9.
-            points = points.subList(points.size()-alert.preset.maxPoints, points.size());
+        if(points.size() > alert.preset.visitsPerSlot){
+            // Keeps the newest visitsPerSlot entries; e.g. 10 stored points with visitsPerSlot 3
+            // keeps indices 7 to 9.
+            points = points.subList(points.size()-alert.preset.visitsPerSlot, points.size());
         }
 
         sendLocations(context, alert, points);
