@@ -1,12 +1,11 @@
-// Stand-in for Play services' LocationRequest: how often fixes are wanted.
+// Stand-in for Play services' LocationRequest: how often fixes are wanted. The framework providers
+// deliver at the interval; the fastest interval and the priority change nothing there.
 package com.google.android.gms.location;
 
 public class LocationRequest {
     public static final int PRIORITY_HIGH_ACCURACY = 100;
 
     long interval = 3600000;
-    long fastestInterval = 600000;
-    int priority;
 
     public LocationRequest setInterval(long millis) {
         interval = millis;
@@ -14,12 +13,10 @@ public class LocationRequest {
     }
 
     public LocationRequest setFastestInterval(long millis) {
-        fastestInterval = millis;
         return this;
     }
 
     public LocationRequest setPriority(int priority) {
-        this.priority = priority;
         return this;
     }
 }
