@@ -1,26 +1,18 @@
-// Stand-in for Play services' LocationSettingsRequest: the requests whose settings are checked.
+// Stand-in for Play services' LocationSettingsRequest: the settings check asks only whether a
+// provider is enabled, so the requests added to it change nothing.
 package com.google.android.gms.location;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class LocationSettingsRequest {
-    final List<LocationRequest> requests;
-
-    private LocationSettingsRequest(List<LocationRequest> requests) {
-        this.requests = requests;
+    private LocationSettingsRequest() {
     }
 
     public static final class Builder {
-        private final List<LocationRequest> requests = new ArrayList<>();
-
         public Builder addLocationRequest(LocationRequest request) {
-            requests.add(request);
             return this;
         }
 
         public LocationSettingsRequest build() {
-            return new LocationSettingsRequest(requests);
+            return new LocationSettingsRequest();
         }
     }
 }
