@@ -13,6 +13,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AlertDialog.Builder;
 import android.support.v7.app.AppCompatActivity;
 import android.text.InputType;
+import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,7 +72,7 @@ public class ActividadConfigurarAlerta extends AppCompatActivity {
                 if (r != recipients.get(0)) { // Not the first item
                     result += ", " + r.mimeType;
                     if (r.mimeType.equals("")) {
-                        result += ", " + r.description;
+                        result += r.description;
                     }
                 } else {
                     result = r.mimeType;
@@ -174,7 +175,7 @@ public class ActividadConfigurarAlerta extends AppCompatActivity {
             public void onClick(View v) {
                 // Saving needs a non-empty label, a trigger time above zero and at least one
                 // attachment; otherwise the incomplete-data dialog is shown.
-                if (alerta != null && !alerta.label.equals("") && alerta.getTriggerTime() > 0 && alerta.attachments != null && alerta.attachments.size() > 0) {
+                if (alerta != null && !TextUtils.isEmpty(alerta.label) && alerta.getTriggerTime() > 0 && alerta.attachments != null && alerta.attachments.size() > 0) {
                     // Store work runs on a new thread to stay off the main thread.
                     if (editing) {
                         Runnable update = new Runnable() {

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.fenletec.gpms.models.Alert;
 import com.fenletec.gpms.models.Attachment;
+import com.fenletec.gpms.models.GeoPoint;
 import com.fenletec.gpms.models.Preset;
 
 import org.json.JSONArray;
@@ -33,6 +34,46 @@ public final class AlertStore implements AlarmaRepositorio {
     @Override
     public List<Alert> getOutputAlerts(Context context) {
         return queryAlerts(context, "a.esEntrada = 0", new String[0]);
+    }
+
+    /**
+     * The alerts received from other phones.
+     */
+    public List<Alert> getInputAlerts(Context context) {
+        return queryAlerts(context, "a.esEntrada = 1", new String[0]);
+    }
+
+    /**
+     * Stores the points a phone sent under that phone's received alert, made on its first message
+     * with the number as its name, and one received sms row for them.
+     */
+    public void storeReceived(Context context, String sender, List<GeoPoint> points) {
+        List<Alert> found = queryAlerts(context, "a.esEntrada = 1 AND a.remitente = ?", new String[]{sender});
+        long alertId;
+        if (found.isEmpty()) {
+            Alert alert = new Alert();
+            alert.label = sender;
+            alert.startTime = System.currentTimeMillis();
+            alert.repeating = true;
+            alert.attachment = new Attachment();
+            alert.attachment.description = sender;
+            alertId = insertAlert(context, alert);
+        } else {
+            alertId = found.get(0).alertId;
+        }
+        DefaultMessageBuilder locations = new DefaultMessageBuilder();
+        for (GeoPoint point : points) {
+            point.elapsedTime = alertId;
+            point.provider = sender;
+            locations.storeLocation(context, point);
+        }
+        ContentValues sms = new ContentValues();
+        sms.put("remitente", sender);
+        sms.put("idAlerta", alertId);
+        sms.put("fechaRecepcion", System.currentTimeMillis());
+        sms.put("tipo", 1);
+        sms.put("estatus", 1);
+        new SmsStore().insertSms(context, sms, points);
     }
 
     /**
@@ -153,6 +194,8 @@ public final class AlertStore implements AlarmaRepositorio {
                 if (!cursor.isNull(8)) {
                     alert.attachment = new Attachment();
                     alert.attachment.description = cursor.getString(8);
+                    // No contact name is kept for the sender.
+                    alert.attachment.mimeType = "";
                 }
                 alert.sortOrder = cursor.getInt(9);
                 alert.lastUpdate = cursor.getLong(10);

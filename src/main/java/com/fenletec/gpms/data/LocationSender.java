@@ -2,7 +2,6 @@ package com.fenletec.gpms.data;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 import android.telephony.SmsManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -45,24 +44,9 @@ public final class LocationSender {
         sms.put("fechaEnvio", System.currentTimeMillis());
         sms.put("tipo", 0);
         sms.put("estatus", 1);
-        DatabaseHelper helper = new DatabaseHelper(context);
-        SQLiteDatabase db = helper.getWritableDatabase();
-        db.beginTransaction();
-        try {
-            long smsId = db.insert("sms", null, sms);
-            ContentValues sent = new ContentValues();
-            sent.put("enviado", 1);
-            for (GeoPoint point : points) {
-                ContentValues relation = new ContentValues();
-                relation.put("idSms", smsId);
-                relation.put("idUbicacion", point.pointId);
-                db.insert("RelacionesSmsUbicaciones", null, relation);
-                db.update("Ubicaciones", sent, "_id = ?", new String[]{String.valueOf(point.pointId)});
-            }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-            helper.close();
+        for (GeoPoint point : points) {
+            point.synced = true;
         }
+        new SmsStore().insertSms(context, sms, points);
     }
 }

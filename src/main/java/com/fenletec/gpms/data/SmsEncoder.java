@@ -3,6 +3,7 @@ package com.fenletec.gpms.data;
 import com.fenletec.gpms.errors.AppException;
 import com.fenletec.gpms.models.GeoPoint;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -97,5 +98,34 @@ public final class SmsEncoder {
         }
         data[data.length - 3] = 1;
         return data;
+    }
+
+    /**
+     * The points of a payload made by encodeLocations. A block whose first time byte is 0 is
+     * unused: a real time's first two digits are never 00.
+     */
+    public static List<GeoPoint> decodeLocations(byte[] data) {
+        StringBuilder signs = new StringBuilder();
+        for (int i = 2; i < 5; i++) {
+            signs.append(String.format("%8s", Integer.toBinaryString(data[i] & 0xFF)).replace(' ', '0'));
+        }
+        List<GeoPoint> points = new ArrayList<>();
+        for (int n = 0, index = 5; n < 10 && data[index + 8] != 0; n++, index += 12) {
+            GeoPoint point = new GeoPoint();
+            point.latitude = decodeCoordinate(data, index) * (signs.charAt(2 * n) == '1' ? 1 : -1);
+            point.longitude = decodeCoordinate(data, index + 4) * (signs.charAt(2 * n + 1) == '1' ? 1 : -1);
+            StringBuilder minutes = new StringBuilder();
+            for (int i = index + 8; i < index + 12; i++) {
+                minutes.append(String.format(Locale.US, "%02d", data[i]));
+            }
+            point.timestamp = Long.parseLong(minutes.toString()) * 60 * 1000;
+            points.add(point);
+        }
+        return points;
+    }
+
+    private static double decodeCoordinate(byte[] data, int index) {
+        return ((data[index] + 128) * 1000000L + data[index + 1] * 10000 + data[index + 2] * 100 + data[index + 3])
+                / 1000000.0;
     }
 }

@@ -1,18 +1,20 @@
 package com.fenletec.gpms.data;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.fenletec.gpms.models.Alert;
+import com.fenletec.gpms.models.GeoPoint;
 import com.fenletec.gpms.models.Record;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reads the sms table: each record with its sent and received dates and the ids of the locations it
- * carried.
+ * Reads and writes the sms table: each record with its sent and received dates and the ids of the
+ * locations it carried.
  */
 public final class SmsStore {
     private static final String SELECT_SMS = "SELECT _id, fechaEnvio, fechaRecepcion, estatus FROM sms WHERE ";
@@ -24,6 +26,31 @@ public final class SmsStore {
     public List<Record> listSmsByIds(Context context, List<Long> ids) {
         return querySms(context, "_id IN (" + DefaultMessageBuilder.placeholders(ids.size()) + ")",
                 DefaultMessageBuilder.toArgs(ids));
+    }
+
+    /**
+     * Stores the sms row, tied to the points it carried, and each point's sent flag.
+     */
+    void insertSms(Context context, ContentValues sms, List<GeoPoint> points) {
+        DatabaseHelper helper = new DatabaseHelper(context);
+        SQLiteDatabase db = helper.getWritableDatabase();
+        db.beginTransaction();
+        try {
+            long smsId = db.insert("sms", null, sms);
+            for (GeoPoint point : points) {
+                ContentValues relation = new ContentValues();
+                relation.put("idSms", smsId);
+                relation.put("idUbicacion", point.pointId);
+                db.insert("RelacionesSmsUbicaciones", null, relation);
+                ContentValues sent = new ContentValues();
+                sent.put("enviado", point.synced ? 1 : 0);
+                db.update("Ubicaciones", sent, "_id = ?", new String[]{String.valueOf(point.pointId)});
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+            helper.close();
+        }
     }
 
     private static List<Record> querySms(Context context, String where, String[] args) {

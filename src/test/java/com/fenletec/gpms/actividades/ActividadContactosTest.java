@@ -1,18 +1,24 @@
 package com.fenletec.gpms.actividades;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.fenletec.gpms.R;
 import com.fenletec.gpms.models.Attachment;
@@ -22,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,22 +76,62 @@ public class ActividadContactosTest {
         }
     }
 
-    @Test
-    public void pickedContactsGoBackAsRecipients() throws Exception {
+    private static boolean bold(View row) {
+        return ((TextView) row.findViewById(R.id.app_text_nombre_contacto)).getTypeface()
+                == Typeface.defaultFromStyle(Typeface.BOLD);
+    }
+
+    private static RecyclerView loadedList(Intent start) throws Exception {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), ActividadContactos.class)
-                .putExtra("KeyPantallaContactos", 1);
         ActividadContactos activity = Robolectric.buildActivity(ActividadContactos.class, start).setup().get();
         RecyclerView list = activity.findViewById(R.id.app_recycler_lista_contactos);
         for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return list;
+    }
+
+    @Test
+    public void aFifteenthRecipientShowsTheListFullDialog() throws Exception {
+        ArrayList<Attachment> chosen = new ArrayList<>();
+        for (int i = 0; i < 14; i++) {
+            Attachment recipient = new Attachment();
+            recipient.mimeType = "Contacto " + i;
+            recipient.fileName = String.valueOf(100 + i);
+            recipient.description = "555000" + i;
+            chosen.add(recipient);
+        }
+        RecyclerView list = loadedList(new Intent(RuntimeEnvironment.getApplication(), ActividadContactos.class)
+                .putExtra("KeyPantallaContactos", 1).putParcelableArrayListExtra("ListaDeContactos", chosen));
+
+        list.getChildAt(0).performClick();
+
+        assertEquals("La lista de destinatarios está llena.",
+                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void pickedContactsGoBackAsRecipients() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ActividadContactos.class)
+                .putExtra("KeyPantallaContactos", 1);
+        RecyclerView list = loadedList(start);
+        Activity activity = (Activity) list.getContext();
 
         assertEquals(3, list.getChildCount());
+        RecyclerView picked = activity.findViewById(R.id.app_recycler_contactos_agregados);
+        list.getChildAt(2).performClick();
+        assertTrue(bold(list.getChildAt(2)));
+        assertEquals(1, picked.getChildCount());
+        list.getChildAt(2).performClick();
+        assertFalse(bold(list.getChildAt(2)));
+        assertEquals(0, picked.getChildCount());
+
+        list.getChildAt(0).performClick();
         list.getChildAt(1).performClick();
         list.getChildAt(2).performClick();
-        RecyclerView picked = activity.findViewById(R.id.app_recycler_contactos_agregados);
+        assertEquals(3, picked.getChildCount());
+        picked.getChildAt(0).findViewById(R.id.app_image_eliminar_contacto).performClick();
         assertEquals(2, picked.getChildCount());
         activity.findViewById(R.id.app_floating_siguiente).performClick();
 

@@ -52,4 +52,24 @@ public class SmsEncoderTest {
         } catch (AppException expected) {
         }
     }
+
+    @Test
+    public void decodingGivesBackEachPointWithItsSignsUpToTheMinute() throws AppException {
+        List<GeoPoint> sent = new ArrayList<>();
+        sent.add(point(-33.456789, 70.123456, 28123456L));
+        sent.add(point(0.5, -179.000001, 28123457L));
+        for (int i = 0; i < 8; i++) {
+            sent.add(point(19.4 + i, -99.1, 28123460L + i));
+        }
+
+        List<GeoPoint> received = SmsEncoder.decodeLocations(SmsEncoder.encodeLocations(sent));
+
+        assertEquals(10, received.size());
+        for (int i = 0; i < 10; i++) {
+            assertEquals(sent.get(i).latitude, received.get(i).latitude, 0);
+            assertEquals(sent.get(i).longitude, received.get(i).longitude, 0);
+            assertEquals(sent.get(i).timestamp, received.get(i).timestamp);
+        }
+        assertEquals(2, SmsEncoder.decodeLocations(SmsEncoder.encodeLocations(sent.subList(0, 2))).size());
+    }
 }
