@@ -305,6 +305,7 @@ public class Intro extends c {
             cancelRegisterView.setVisibility(View.GONE);
             cancelRecoveryView.setVisibility(View.GONE);
             forgotPasswordLink.setVisibility(View.VISIBLE);
+            alternatePanelShown = false;
         }
         else super.onBackPressed();
     }

@@ -53,10 +53,11 @@ public final class AlertListFragment extends Fragment implements LocationActionL
 
     // Cargar las alertas recibidas en otro hilo y mostrarlas en el hilo de la aplicación
     private void loadAlerts() {
+        final Context context = getActivity();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                alerts = new AlertStore().getInputAlerts(getActivity());
+                alerts = new AlertStore().getInputAlerts(context);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {

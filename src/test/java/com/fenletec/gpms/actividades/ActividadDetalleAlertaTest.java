@@ -247,6 +247,13 @@ public class ActividadDetalleAlertaTest {
         return new FiltroDialog(dialog);
     }
 
+    /** The SMS page once the alert's SMS are listed. */
+    private FiltroDialog smsPage(ActividadDetalleAlerta activity) throws Exception {
+        final FiltroDialog page = openFilter(activity, 1);
+        waitFor(() -> ((ViewGroup) page.view.findViewById(R.id.app_filtro_recycler_lista_sms)).getChildCount() == 1);
+        return page;
+    }
+
     private static final class FiltroDialog {
         final View view;
 
@@ -292,12 +299,11 @@ public class ActividadDetalleAlertaTest {
         assertEquals(List.of(registered(DAY_2), registered(DAY_2 + 600000)), mapLines(map).subList(1, 3));
 
         ShadowToast.reset();
-        openFilter(activity, 1).accept();
+        smsPage(activity).accept();
         assertEquals("No hay ubicaciones que mostrar", ShadowToast.getTextOfLatestToast());
 
-        FiltroDialog sms = openFilter(activity, 1);
-        final ViewGroup rows = (ViewGroup) sms.view.findViewById(R.id.app_filtro_recycler_lista_sms);
-        waitFor(() -> rows.getChildCount() == 1);
+        FiltroDialog sms = smsPage(activity);
+        ViewGroup rows = (ViewGroup) sms.view.findViewById(R.id.app_filtro_recycler_lista_sms);
         assertEquals("1 ubicaciones", ((TextView) rows.getChildAt(0).findViewById(R.id.app_filtro_numero_ubicaciones)).getText().toString());
         rows.getChildAt(0).findViewById(R.id.app_filtro_check_sms).performClick();
         sms.accept();

@@ -27,7 +27,6 @@ import com.fenletec.gpms.models.Alert;
 import com.fenletec.gpms.models.Attachment;
 import com.fenletec.gpms.models.GeoPoint;
 import com.fenletec.gpms.models.Preset;
-import com.fenletec.gpms.servicios.DataSmsReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,9 +72,12 @@ public class ActividadPrincipalTest {
     /** The main screen with the tab's list loaded. */
     private ActividadPrincipal open(int tab) throws Exception {
         final ActividadPrincipal main = Robolectric.buildActivity(ActividadPrincipal.class).setup().get();
-        ((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(tab).performClick();
-        final int progress = tab == 0 ? R.id.progress : R.id.app_progress_entrada;
-        waitFor(() -> main.findViewById(progress) != null && main.findViewById(progress).getVisibility() == View.GONE);
+        waitFor(() -> main.findViewById(R.id.progress).getVisibility() == View.GONE);
+        if (tab == 1) {
+            ((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(1).performClick();
+            waitFor(() -> main.findViewById(R.id.app_progress_entrada) != null
+                    && main.findViewById(R.id.app_progress_entrada).getVisibility() == View.GONE);
+        }
         return main;
     }
 
@@ -201,8 +203,8 @@ public class ActividadPrincipalTest {
         Intent sms = new Intent(Telephony.Sms.Intents.DATA_SMS_RECEIVED_ACTION)
                 .putExtra("pdus", new Object[]{dataSmsPdu("5551234", SmsEncoder.encodeLocations(List.of(point)))})
                 .putExtra("format", "3gpp");
-        new DataSmsReceiver().onReceive(app, sms);
-        new DataSmsReceiver().onReceive(app, sms);
+        app.sendBroadcast(sms);
+        app.sendBroadcast(sms);
 
         final ViewGroup list = rows(main, R.id.app_recycler_lista_alertas_entrada);
         waitFor(() -> list.getChildCount() == 1);

@@ -1,0 +1,74 @@
+package com.fenletec.gpms.actividades;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActionBar;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.ListView;
+
+import com.fenletec.gpms.R;
+import com.fenletec.gpms.data.AlertStore;
+import com.fenletec.gpms.models.Alert;
+import com.fenletec.gpms.models.Preset;
+import com.google.android.gms.b.gd;
+import com.google.android.gms.b.hr;
+import com.google.firebase.auth.FirebaseAuth;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActividadConfiguracionGeneralTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void signingOutFromTheSettingsCancelsEveryAlarmAndStartsTheLauncherAgain() throws Exception {
+        FirebaseAuth auth = FirebaseAuth.a();
+        auth.b_3.b(gd.a(new gd.a_2("ana@correo.mx", "secreto").a(auth.a).a(auth.new b())));
+        String uid = auth.c_3.e();
+        Alert alert = new Alert();
+        alert.label = "Trabajo";
+        alert.startTime = System.currentTimeMillis();
+        alert.preset = Preset.defaultPresets().get(1);
+        alert.attachments = new ArrayList<>();
+        new AlertStore().setAlertActive(app, new AlertStore().insertAlert(app, alert), false);
+        ActividadPrincipal main = Robolectric.buildActivity(ActividadPrincipal.class).setup().get();
+        ViewGroup list = (ViewGroup) main.findViewById(R.id.app_recycler_lista_alertas);
+        for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ((CompoundButton) list.getChildAt(0).findViewById(R.id.app_switch_activar_alerta)).setChecked(true);
+        AlarmManager alarms = app.getSystemService(AlarmManager.class);
+        assertEquals(2, shadowOf(alarms).getScheduledAlarms().size());
+
+        shadowOf(main).clickMenuItem(R.id.configuracion);
+        ActividadConfiguracionGeneral settings = Robolectric.buildActivity(ActividadConfiguracionGeneral.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue((settings.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        ListView preferences = (ListView) settings.findViewById(android.R.id.list);
+        shadowOf(preferences).performItemClick(0);
+
+        assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
+        assertNull(auth.c_3);
+        assertNull(auth.d.get(hr.USER));
+        assertNull(auth.d.get(hr.TOKEN + uid));
+        Intent restart = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intro.class.getName(), restart.getComponent().getClassName());
+        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertTrue(settings.isFinishing());
+    }
+}
