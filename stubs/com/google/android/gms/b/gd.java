@@ -99,17 +99,6 @@ public final class gd {
         }
 
         abstract com.google.android.gms.c.f run(gd api);
-
-        /** Signs the account in: a new token goes to the callback with the user. */
-        com.google.android.gms.c.f signIn(gd api, String email, String password) {
-            JSONObject account = api.account(email);
-            if (account == null || !password.equals(account.optString("password"))) {
-                return failure("Wrong e-mail or password");
-            }
-            h signedIn = new h(app, account.optString("uid"), email, account.optBoolean("verified"));
-            callback.a(signedIn, gz.issue(UUID.randomUUID().toString()));
-            return i.a(signedIn);
-        }
     }
 
     /** Gets a new access token for the user with its refresh token. */
@@ -142,10 +131,10 @@ public final class gd {
         }
     }
 
-    /** Signs in with e-mail and password. */
-    public static final class f extends Request {
-        private final String email;
-        private final String password;
+    /** Signs in with e-mail and password: a new token goes to the callback with the user. */
+    public static class f extends Request {
+        final String email;
+        final String password;
 
         public f(String email, String password) {
             this.email = email;
@@ -154,18 +143,20 @@ public final class gd {
 
         @Override
         com.google.android.gms.c.f run(gd api) {
-            return signIn(api, email, password);
+            JSONObject account = api.account(email);
+            if (account == null || !password.equals(account.optString("password"))) {
+                return failure("Wrong e-mail or password");
+            }
+            h signedIn = new h(app, account.optString("uid"), email, account.optBoolean("verified"));
+            callback.a(signedIn, gz.issue(UUID.randomUUID().toString()));
+            return i.a(signedIn);
         }
     }
 
     /** Creates an unverified account for a new e-mail and signs it in. */
-    public static final class a_2 extends Request {
-        private final String email;
-        private final String password;
-
+    public static final class a_2 extends f {
         public a_2(String email, String password) {
-            this.email = email;
-            this.password = password;
+            super(email, password);
         }
 
         @Override
@@ -179,7 +170,7 @@ public final class gd {
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }
-            return signIn(api, email, password);
+            return super.run(api);
         }
     }
 }

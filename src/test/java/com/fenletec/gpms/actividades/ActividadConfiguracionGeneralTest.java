@@ -9,7 +9,6 @@ import android.app.ActionBar;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ListView;
@@ -47,10 +46,7 @@ public class ActividadConfiguracionGeneralTest {
         new AlertStore().setAlertActive(app, new AlertStore().insertAlert(app, alert), false);
         ActividadPrincipal main = Robolectric.buildActivity(ActividadPrincipal.class).setup().get();
         ViewGroup list = (ViewGroup) main.findViewById(R.id.app_recycler_lista_alertas);
-        for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Wait.until(() -> list.getChildCount() > 0);
         ((CompoundButton) list.getChildAt(0).findViewById(R.id.app_switch_activar_alerta)).setChecked(true);
         AlarmManager alarms = app.getSystemService(AlarmManager.class);
         assertEquals(2, shadowOf(alarms).getScheduledAlarms().size());

@@ -37,19 +37,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActividadConfigurarAlertaTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static ArrayList<Attachment> recipients() {
         Attachment ana = new Attachment();
@@ -108,7 +99,7 @@ public class ActividadConfigurarAlertaTest {
         assertEquals("Ana, 5559876", shownText(activity, R.id.destinatarios_agregado));
 
         activity.findViewById(R.id.app_floating_agregar).performClick();
-        waitFor(activity::isFinishing);
+        Wait.until(activity::isFinishing);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(19.4);
         fix.setLongitude(-99.1);
@@ -130,7 +121,7 @@ public class ActividadConfigurarAlertaTest {
         assertEquals(alert.alertId, ((Alert) result.getParcelableExtra("NuevaAlerta")).alertId);
         shadowOf(main).receiveResult(start, Activity.RESULT_OK, result);
         final ViewGroup list = (ViewGroup) main.findViewById(R.id.app_recycler_lista_alertas);
-        waitFor(() -> list.getChildCount() == 1);
+        Wait.until(() -> list.getChildCount() == 1);
         assertEquals("Casa", shownText(main, R.id.app_text_nombre_alerta));
     }
 
@@ -162,13 +153,13 @@ public class ActividadConfigurarAlertaTest {
         Intent start = new Intent(app, ActividadConfigurarAlerta.class)
                 .putExtra("alertaExtra", stored).putExtra("PantallaAlertaEditarID", stored);
         final ActividadConfigurarAlerta activity = Robolectric.buildActivity(ActividadConfigurarAlerta.class, start).setup().get();
-        waitFor(() -> shownText(activity, R.id.nombre_agregado).equals("Trabajo"));
+        Wait.until(() -> shownText(activity, R.id.nombre_agregado).equals("Trabajo"));
         assertEquals("Ana, 5559876", shownText(activity, R.id.destinatarios_agregado));
         assertEquals(stored.preset.getDescription(activity), shownText(activity, R.id.periodo_agregado));
 
         name(activity, "Oficina");
         activity.findViewById(R.id.app_floating_agregar).performClick();
-        waitFor(activity::isFinishing);
+        Wait.until(activity::isFinishing);
 
         assertEquals("Oficina", new AlertStore().getAlert(app, stored.alertId).label);
     }

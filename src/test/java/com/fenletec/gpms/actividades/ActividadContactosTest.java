@@ -14,7 +14,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Typeface;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -85,10 +84,7 @@ public class ActividadContactosTest {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         ActividadContactos activity = Robolectric.buildActivity(ActividadContactos.class, start).setup().get();
         RecyclerView list = activity.findViewById(R.id.app_recycler_lista_contactos);
-        for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Wait.until(() -> list.getChildCount() > 0);
         return list;
     }
 

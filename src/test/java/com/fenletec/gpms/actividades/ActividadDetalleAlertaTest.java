@@ -43,7 +43,6 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ActividadDetalleAlertaTest.StreetGeocoder.class)
@@ -98,16 +97,8 @@ public class ActividadDetalleAlertaTest {
     private ActividadDetalleAlerta open() throws Exception {
         final ActividadDetalleAlerta activity = Robolectric.buildActivity(ActividadDetalleAlerta.class,
                 new Intent(app, ActividadDetalleAlerta.class).putExtra("idAlerta", alertId)).setup().get();
-        waitFor(() -> activity.findViewById(R.id.app_progress).getVisibility() == View.GONE);
+        Wait.until(() -> activity.findViewById(R.id.app_progress).getVisibility() == View.GONE);
         return activity;
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static ViewGroup mapContent(ActividadDetalleAlerta activity) {
@@ -165,7 +156,7 @@ public class ActividadDetalleAlertaTest {
     public void markerClickOpensTheVisitPanelWithItsActions() throws Exception {
         final ActividadDetalleAlerta activity = openWithFourFixes(false);
         mapContent(activity).getChildAt(1).performClick();
-        waitFor(() -> text(activity, R.id.app_label_direccion).contains("Reforma"));
+        Wait.until(() -> text(activity, R.id.app_label_direccion).contains("Reforma"));
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.app_vista_info).getVisibility());
         assertEquals("Tu ubicación", text(activity, R.id.app_label_ubicacion_de));
@@ -215,7 +206,7 @@ public class ActividadDetalleAlertaTest {
 
         shadowOf(activity).clickMenuItem(R.id.app_menu_vista_lista);
         final ViewGroup list = (ViewGroup) activity.findViewById(R.id.app_vista_lista);
-        waitFor(() -> list.getChildCount() == 3
+        Wait.until(() -> list.getChildCount() == 3
                 && "Av. Reforma 1".equals(name(list.getChildAt(0)).getText().toString()));
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals("Av. Reforma 1", name(list.getChildAt(2)).getText().toString());
@@ -250,7 +241,7 @@ public class ActividadDetalleAlertaTest {
     /** The SMS page once the alert's SMS are listed. */
     private FiltroDialog smsPage(ActividadDetalleAlerta activity) throws Exception {
         final FiltroDialog page = openFilter(activity, 1);
-        waitFor(() -> ((ViewGroup) page.view.findViewById(R.id.app_filtro_recycler_lista_sms)).getChildCount() == 1);
+        Wait.until(() -> ((ViewGroup) page.view.findViewById(R.id.app_filtro_recycler_lista_sms)).getChildCount() == 1);
         return page;
     }
 
@@ -295,7 +286,7 @@ public class ActividadDetalleAlertaTest {
         dates.pick(R.id.app_vista_filtro_Fecha_inicio, 16);
         dates.pick(R.id.app_vista_filtro_fecha_fin, 16);
         dates.accept();
-        waitFor(() -> mapLines(map).size() == 3 && !mapLines(map).get(1).contains("2 veces"));
+        Wait.until(() -> mapLines(map).size() == 3 && !mapLines(map).get(1).contains("2 veces"));
         assertEquals(List.of(registered(DAY_2), registered(DAY_2 + 600000)), mapLines(map).subList(1, 3));
 
         ShadowToast.reset();
@@ -307,7 +298,7 @@ public class ActividadDetalleAlertaTest {
         assertEquals("1 ubicaciones", ((TextView) rows.getChildAt(0).findViewById(R.id.app_filtro_numero_ubicaciones)).getText().toString());
         rows.getChildAt(0).findViewById(R.id.app_filtro_check_sms).performClick();
         sms.accept();
-        waitFor(() -> mapLines(map).size() == 2);
+        Wait.until(() -> mapLines(map).size() == 2);
         assertEquals(registered(DAY_1), mapLines(map).get(1));
     }
 
@@ -321,7 +312,7 @@ public class ActividadDetalleAlertaTest {
         final ActividadDetalleVisitas visits = Robolectric.buildActivity(ActividadDetalleVisitas.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
         final TextView address = (TextView) visits.findViewById(R.id.app_direccion_visita);
-        waitFor(() -> address.getText().length() > 0);
+        Wait.until(() -> address.getText().length() > 0);
 
         assertEquals("Av. Reforma 1", address.getText().toString());
         ViewGroup rows = (ViewGroup) visits.findViewById(R.id.app_recycler_visitas_detalle);

@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActividadPrincipalTest {
@@ -61,21 +60,13 @@ public class ActividadPrincipalTest {
         return id;
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The main screen with the tab's list loaded. */
     private ActividadPrincipal open(int tab) throws Exception {
         final ActividadPrincipal main = Robolectric.buildActivity(ActividadPrincipal.class).setup().get();
-        waitFor(() -> main.findViewById(R.id.progress).getVisibility() == View.GONE);
+        Wait.until(() -> main.findViewById(R.id.progress).getVisibility() == View.GONE);
         if (tab == 1) {
             ((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(1).performClick();
-            waitFor(() -> main.findViewById(R.id.app_progress_entrada) != null
+            Wait.until(() -> main.findViewById(R.id.app_progress_entrada) != null
                     && main.findViewById(R.id.app_progress_entrada).getVisibility() == View.GONE);
         }
         return main;
@@ -137,10 +128,10 @@ public class ActividadPrincipalTest {
         assertTrue(new AlertStore().getAlert(app, id).notifyOnly);
         assertEquals(2, shadowOf(alarms).getScheduledAlarms().size());
 
-        waitFor(() -> switchOf(sentRow(main)).isChecked());
+        Wait.until(() -> switchOf(sentRow(main)).isChecked());
         switchOf(sentRow(main)).setChecked(false);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> main.findViewById(R.id.app_linear_sin_alertas).getVisibility() == View.VISIBLE);
+        Wait.until(() -> main.findViewById(R.id.app_linear_sin_alertas).getVisibility() == View.VISIBLE);
         assertEquals(null, new AlertStore().getAlert(app, id));
         assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
     }
@@ -151,7 +142,7 @@ public class ActividadPrincipalTest {
         new LocationSender().send(app, new AlertStore().getAlert(app, id), new ArrayList<GeoPoint>());
         final ActividadPrincipal main = open(0);
         switchOf(sentRow(main)).setChecked(true);
-        waitFor(() -> switchOf(sentRow(main)).isChecked());
+        Wait.until(() -> switchOf(sentRow(main)).isChecked());
         View row = sentRow(main);
         assertEquals("Mensajes enviados: 1", text(row, R.id.app_text_num_mensajes_enviados));
 
@@ -168,7 +159,7 @@ public class ActividadPrincipalTest {
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         row.findViewById(R.id.app_boton_eliminar_alerta).performClick();
-        waitFor(() -> !switchOf(sentRow(main)).isChecked());
+        Wait.until(() -> !switchOf(sentRow(main)).isChecked());
         assertFalse(new AlertStore().getAlert(app, id).notifyOnly);
         assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
     }
@@ -207,7 +198,7 @@ public class ActividadPrincipalTest {
         app.sendBroadcast(sms);
 
         final ViewGroup list = rows(main, R.id.app_recycler_lista_alertas_entrada);
-        waitFor(() -> list.getChildCount() == 1);
+        Wait.until(() -> list.getChildCount() == 1);
         assertEquals("Mensajes recibidos: 2", text(list.getChildAt(0), R.id.app_text_num_mensajes_recibidos));
         Alert alert = new AlertStore().getInputAlerts(app).get(0);
         List<GeoPoint> points = new DefaultMessageBuilder().getLocations(app, alert.alertId);
@@ -222,11 +213,11 @@ public class ActividadPrincipalTest {
         AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) shadowOf(rename).getView()).setText("Papá");
         rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> "Papá".equals(text(list.getChildAt(0), R.id.app_text_nombre_alerta)));
+        Wait.until(() -> "Papá".equals(text(list.getChildAt(0), R.id.app_text_nombre_alerta)));
         assertEquals("Papá", new AlertStore().getAlert(app, alert.alertId).label);
 
         list.getChildAt(0).findViewById(R.id.app_boton_eliminar_alerta).performClick();
-        waitFor(() -> list.getChildCount() == 0);
+        Wait.until(() -> list.getChildCount() == 0);
         assertTrue(new AlertStore().getInputAlerts(app).isEmpty());
         assertEquals(View.VISIBLE, main.findViewById(R.id.app_sin_alertas_entrada).getVisibility());
     }
