@@ -10,7 +10,6 @@ import android.content.SharedPreferences;
 
 import com.google.android.gms.c.i;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.FirebaseAuth$3;
 import com.google.firebase.auth.h;
 
 import org.json.JSONException;
@@ -85,11 +84,6 @@ public final class gd {
 
         public Request a(h user) {
             this.user = user;
-            return this;
-        }
-
-        public Request a(FirebaseAuth$3 callback) {
-            this.callback = callback;
             return this;
         }
 

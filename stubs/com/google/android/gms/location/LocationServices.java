@@ -8,7 +8,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.google.android.gms.common.api.Api;
@@ -54,24 +53,7 @@ public final class LocationServices {
         @SuppressLint("MissingPermission")
         public void requestLocationUpdates(GoogleApiClient client, LocationRequest request,
                                            final LocationListener listener) {
-            android.location.LocationListener frameworkListener = new android.location.LocationListener() {
-                @Override
-                public void onLocationChanged(Location location) {
-                    listener.onLocationChanged(location);
-                }
-
-                @Override
-                public void onStatusChanged(String provider, int status, Bundle extras) {
-                }
-
-                @Override
-                public void onProviderEnabled(String provider) {
-                }
-
-                @Override
-                public void onProviderDisabled(String provider) {
-                }
-            };
+            android.location.LocationListener frameworkListener = listener::onLocationChanged;
             listeners.put(listener, frameworkListener);
             for (String provider : enabledProviders(client)) {
                 locationManager(client).requestLocationUpdates(provider, request.interval, 0, frameworkListener,
