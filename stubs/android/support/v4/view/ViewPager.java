@@ -1,6 +1,6 @@
 // Stand-in for the support library's ViewPager: it shows the current page's fragment inside itself
-// through the adapter's fragment manager; each page's fragment is kept (detached) while another
-// page shows.
+// through the adapter's fragment manager; each page's fragment and its view are kept (hidden) while
+// another page shows.
 package android.support.v4.view;
 
 import android.app.Fragment;
@@ -41,13 +41,13 @@ public class ViewPager extends FrameLayout {
         Fragment page = manager.findFragmentByTag(tag);
         FragmentTransaction transaction = manager.beginTransaction();
         if (shown != null) {
-            transaction.detach(shown);
+            transaction.hide(shown);
         }
         if (page == null) {
             page = adapter.a(item);
             transaction.add(getId(), page, tag);
         } else {
-            transaction.attach(page);
+            transaction.show(page);
         }
         shown = page;
         transaction.commitAllowingStateLoss();

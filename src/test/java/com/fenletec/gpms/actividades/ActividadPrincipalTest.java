@@ -105,6 +105,17 @@ public class ActividadPrincipalTest {
     }
 
     @Test
+    public void theSentListStillShowsItsRowsAfterTheReceivedTab() throws Exception {
+        storeSentAlert("Trabajo", true);
+        ActividadPrincipal main = open(1);
+        ((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = sentRow(main);
+        assertTrue(row.isShown());
+        assertEquals("Trabajo", text(row, R.id.app_text_nombre_alerta));
+    }
+
+    @Test
     public void bothListsShowTheirEmptyViewWithoutAlerts() throws Exception {
         assertEquals(View.VISIBLE, open(0).findViewById(R.id.app_linear_sin_alertas).getVisibility());
         assertEquals(View.VISIBLE, open(1).findViewById(R.id.app_sin_alertas_entrada).getVisibility());
