@@ -1,7 +1,11 @@
 // Stand-in for Firebase Auth's FirebaseAuth: the app (a), its API client (b_3, see gd), the
 // signed-in user (c_3) and the store (d, see hr) that keeps that user and its token until
-// sign-out. Its listeners are told of each sign-in and sign-out through a(user).
+// sign-out. Its listeners are told of each sign-in and sign-out through a(user), and a listener
+// just registered hears the current state once, posted to the main thread, if still registered.
 package com.google.firebase.auth;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.b.gd;
 import com.google.android.gms.b.gz;
@@ -18,6 +22,7 @@ public final class FirebaseAuth {
     public final hr d;
     private final List<AuthStateListener> listeners = new ArrayList<>();
     private final List<a_2> shrunkListeners = new ArrayList<>();
+    private final Handler main = new Handler(Looper.getMainLooper());
 
     private FirebaseAuth(com.google.firebase.b app) {
         a = app;
@@ -43,16 +48,26 @@ public final class FirebaseAuth {
         return getInstance();
     }
 
-    public void a(AuthStateListener listener) {
+    public void a(final AuthStateListener listener) {
         listeners.add(listener);
+        main.post(() -> {
+            if (listeners.contains(listener)) {
+                listener.onAuthStateChanged(this);
+            }
+        });
     }
 
     public void b(AuthStateListener listener) {
         listeners.remove(listener);
     }
 
-    public void a(a_2 listener) {
+    public void a(final a_2 listener) {
         shrunkListeners.add(listener);
+        main.post(() -> {
+            if (shrunkListeners.contains(listener)) {
+                listener.a(this);
+            }
+        });
     }
 
     public void b(a_2 listener) {

@@ -88,6 +88,7 @@ public class IntroTest {
     public void theAppStartsOnTheSignInPanelAndItsLinksSwitchPanels() {
         Intro intro = launch();
         assertTrue(app instanceof ApplicationController);
+        assertNull(shadowOf(intro).getNextStartedActivity());
         assertEquals(View.VISIBLE, visibility(intro, R.id.app_layout_iniciar_sesion));
         assertEquals(View.GONE, visibility(intro, R.id.app_layout_crear_cuenta));
 
@@ -144,6 +145,28 @@ public class IntroTest {
         assertEquals(ActividadPrincipal.class.getName(),
                 shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
         assertTrue(intro.isFinishing());
+    }
+
+    @Test
+    public void aUserStillSignedInIsToldToVerifyOrTakenPastTheSignInPanelOnTheNextLaunch() {
+        unverifiedAccount("ana@correo.mx", "secreto");
+        signIn(launch(), "ana@correo.mx", "secreto");
+        AlertDialog first = (AlertDialog) ShadowDialog.getLatestDialog();
+
+        Intro again = launch();
+        AlertDialog notVerified = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(notVerified != first);
+        assertEquals("Tu correo aún no está verificado. Sigue el enlace que te enviamos.", dialogMessage());
+        assertNull(shadowOf(again).getNextStartedActivity());
+        notVerified.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        signIn(again, "ana@correo.mx", "secreto");
+        Intro verified = launch();
+        assertEquals(ActividadPrincipal.class.getName(),
+                shadowOf(verified).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(verified.isFinishing());
     }
 
     @Test
