@@ -55,6 +55,8 @@ public class ActividadConfiguracionGeneralTest {
         ActividadConfiguracionGeneral settings = Robolectric.buildActivity(ActividadConfiguracionGeneral.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         assertTrue((settings.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        assertTrue(shadowOf(settings).clickMenuItem(android.R.id.home));
+        assertEquals(ActividadPrincipal.class.getName(), settings.getParentActivityIntent().getComponent().getClassName());
         ListView preferences = (ListView) settings.findViewById(android.R.id.list);
         shadowOf(preferences).performItemClick(0);
 

@@ -134,6 +134,9 @@ public class ActividadDetalleAlertaTest {
         assertEquals(List.of("19.40009, -99.1 - 19.41, -99.1", "Tu ubicación\nEstuviste aquí 2 veces",
                 registered(DAY_2)), mapLines(mapContent(activity)));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.app_detalle_alerta_floating_editar).getVisibility());
+
+        assertTrue(shadowOf(activity).clickMenuItem(android.R.id.home));
+        assertEquals(ActividadPrincipal.class.getName(), activity.getParentActivityIntent().getComponent().getClassName());
     }
 
     @Test
