@@ -188,10 +188,14 @@ public class ActividadConfigurarAlerta extends AppCompatActivity {
                                     returnResult(null);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    // The same error dialog as a failed insert.
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
-
+                                            new Builder(ActividadConfigurarAlerta.this)
+                                                    .setMessage(getResources().getString(R.string.app_config_mensaje_error_guardar_alerta))
+                                                    .setPositiveButton(getResources().getString(R.string.app_message_aceptar), null)
+                                                    .show();
                                         }
                                     });
                                 }

@@ -203,6 +203,10 @@ public class ActividadContactos extends c implements ContactRemoveListener, Cont
         public void onClick(View view) {
             // Only mode 1 returns a result. In any other mode the button does nothing.
             if (modo == 1) {
+                // With no list passed in and no contacts loaded, nothing was chosen.
+                if (seleccionados == null) {
+                    seleccionados = new ArrayList<Attachment>();
+                }
                 Iterator<Attachment> it = seleccionados.iterator();
                 while (it.hasNext()) {
                     Attachment att = it.next();

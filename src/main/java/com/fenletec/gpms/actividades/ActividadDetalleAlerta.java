@@ -263,8 +263,11 @@ public class ActividadDetalleAlerta extends c implements com.google.android.gms.
             }
         }
 
-        // If every group was skipped or the list is empty, the west bound is still NaN and this
-        // check receives false.
+        // If every group was skipped or the list is empty, the west bound is still NaN: there is
+        // nothing to fit the camera to, so it stays where it is.
+        if (Double.isNaN(boundsBuilder.c)) {
+            return;
+        }
         com.google.android.gms.common.internal.c.a(!Double.isNaN(boundsBuilder.c),
                 "no included points");
         // Margen de 100 dp alrededor de los límites del mapa.
@@ -425,7 +428,9 @@ public class ActividadDetalleAlerta extends c implements com.google.android.gms.
         // Created on the main thread, so whatever it posts runs there and can touch the views.
         final Handler handler = new Handler();
 
-        // Address lookup runs off the main thread.
+        // Address lookup runs off the main thread, for the visit tapped now even if another
+        // marker is tapped before it ends.
+        final Visit selectedGroup = this.selectedGroup;
         new Thread(new Runnable() {
             @Override
             public final void run() {
@@ -460,11 +465,14 @@ public class ActividadDetalleAlerta extends c implements com.google.android.gms.
                     }
                 }
 
-                // The label is updated back on the main thread through the handler.
+                // The label is updated back on the main thread through the handler, while this
+                // visit is still the one shown.
                 handler.post(new Runnable() {
                     @Override
                     public final void run() {
-                        addressLabel.setText(toSpanned(addressLabelText));
+                        if (ActividadDetalleAlerta.this.selectedGroup == selectedGroup) {
+                            addressLabel.setText(toSpanned(addressLabelText));
+                        }
                     }
                 });
             }
@@ -709,6 +717,12 @@ public class ActividadDetalleAlerta extends c implements com.google.android.gms.
         filterItem = menu.findItem(R.id.app_filtro);
         layerItem = menu.findItem(R.id.app_capa);
         listViewItem = menu.findItem(R.id.app_menu_vista_lista);
+        // A filter dialog restored after a recreation has lost its listener: it is given this
+        // screen's.
+        FiltroDialogoFragment restored = (FiltroDialogoFragment) getFragmentManager().findFragmentByTag("tag");
+        if (restored != null && restored.listener == null) {
+            onOptionsItemSelected(filterItem);
+        }
 
         return true;
     }
@@ -768,10 +782,12 @@ public class ActividadDetalleAlerta extends c implements com.google.android.gms.
                     refreshMarkers();
                 }
                 return true;
-            // Opens the filter dialog. Both listeners rebuild groups on a worker thread and
-            // reattach the map callback, so the markers are redrawn from the new groups.
+            // Opens the filter dialog, or gives a restored one its listener. Both listeners
+            // rebuild groups on a worker thread and reattach the map callback, so the markers are
+            // redrawn from the new groups.
             case R.id.app_filtro:
-                FiltroDialogoFragment dialog =
+                FiltroDialogoFragment restored = (FiltroDialogoFragment) getFragmentManager().findFragmentByTag("tag");
+                FiltroDialogoFragment dialog = restored != null && restored.listener == null ? restored :
                         FiltroDialogoFragment.newInstance(alert);
                 dialog.listener = new FiltroDialogoFragment.FiltroListener() {
                     @Override
@@ -877,10 +893,12 @@ public class ActividadDetalleAlerta extends c implements com.google.android.gms.
                                     groups = mGroups;
 
                                     // Views and the map callback must be touched on the main
-                                    // thread, so this is posted through the handler.
+                                    // thread, so this is posted through the handler. The list
+                                    // view is built again from the new visits.
                                     handler.post(new Runnable() {
                                         @Override
                                         public final void run() {
+                                            listAdapter = null;
                                             if(alert.repeating) {
                                                 editButton.setVisibility(View.GONE);
                                             }else{editButton.setVisibility(View.VISIBLE);}
@@ -1013,6 +1031,7 @@ public class ActividadDetalleAlerta extends c implements com.google.android.gms.
                                     handler.post(new Runnable() {
                                         @Override
                                         public final void run() {
+                                            listAdapter = null;
                                             if(alert.repeating){editButton.setVisibility(View.GONE);}
                                             else{editButton.setVisibility(View.VISIBLE);}
 
@@ -1043,12 +1062,14 @@ public class ActividadDetalleAlerta extends c implements com.google.android.gms.
                         }).start();
                     }
                 };
-                dialog.show(getFragmentManager(), "tag");
+                if (dialog != restored) {
+                    dialog.show(getFragmentManager(), "tag");
+                }
                 return true;
             // Switches between the map and the visit list.
             case R.id.app_menu_vista_lista:
-                // The adapter is built only on the first switch, with the list groups refers to at
-                // that moment.
+                // The adapter is built on the first switch after the visits were loaded or
+                // filtered, with the list groups refers to at that moment.
                 if(listAdapter == null){
                     listAdapter = new LocationAdapter(listRecycler,
                             groups,

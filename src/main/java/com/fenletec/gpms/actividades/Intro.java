@@ -498,7 +498,8 @@ public class Intro extends c {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode){
             case 1: {
-                boolean allPermissionGranted = true;
+                // An interrupted request comes back with no results, which grants nothing.
+                boolean allPermissionGranted = grantResults.length > 0;
                 for (int grantResult : grantResults) {
                     // A single denied permission makes the whole result count as denied.
                     allPermissionGranted &= (grantResult == PackageManager.PERMISSION_GRANTED);

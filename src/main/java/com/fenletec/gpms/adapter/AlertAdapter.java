@@ -133,6 +133,9 @@ public final class AlertAdapter extends RecyclerView.Adapter {
         });
 
         holder.nameText.setText(alert.label);
+        // The listener of the row's previous binding is taken off first, so setting the switch
+        // reports nothing.
+        holder.activeSwitch.setOnCheckedChangeListener(null);
         holder.activeSwitch.setChecked(alert.notifyOnly);
 
         long geoPointTime = alert.getNextVisitTime();
@@ -150,7 +153,8 @@ public final class AlertAdapter extends RecyclerView.Adapter {
 
         // A trigger time still in the future shows the scheduled time in italics and hides the
         // sent count; otherwise the count shows sortOrder.
-        if (alert.getTriggerTime() > System.currentTimeMillis()) {
+        boolean scheduled = alert.getTriggerTime() > System.currentTimeMillis();
+        if (scheduled) {
             String programmedTime = DateFormatter.formatRelativeDate(holder.lastMessageText.getContext(),
                     alert.getTriggerTime(), true, true);
             String programmedMessage = String.format(labelScheduledFor, programmedTime);
@@ -163,25 +167,33 @@ public final class AlertAdapter extends RecyclerView.Adapter {
             holder.sentCountText.setVisibility(View.VISIBLE);
         }
 
-        // A lastUpdate of zero or less means there is no valid message. The typeface is set in
-        // both branches because a recycled holder may still be italic.
-        if (alert.lastUpdate > 0) {
+        // A lastUpdate of zero or less means there is no valid message; a scheduled alert keeps its
+        // scheduled text. The typeface is set in both branches because a recycled holder may still
+        // be italic.
+        if (!scheduled && alert.lastUpdate > 0) {
             holder.lastMessageText.setTypeface(null, Typeface.NORMAL);
             String messageDate = DateFormatter.formatRelativeDate(holder.lastMessageText.getContext(),
                     alert.lastUpdate, true, true);
             String lastMessage = String.format(labelLastMessage, messageDate);
             holder.lastMessageText.setText(lastMessage);
-        } else {
+        } else if (!scheduled) {
             holder.lastMessageText.setTypeface(null, Typeface.ITALIC);
             holder.lastMessageText.setText(R.string.app_no_hay_mensajes_validos);
         }
 
-        // A null or empty list skips all avatar setup.
+        // A reused row may still show another binding's avatars, so every slot starts hidden and
+        // the loop below shows the ones in use. A null or empty list skips all avatar setup.
+        holder.topLeftImage.setVisibility(View.GONE);
+        holder.topLeftColor.setVisibility(View.GONE);
+        holder.topRightImage.setVisibility(View.GONE);
+        holder.topRightColor.setVisibility(View.GONE);
+        holder.bottomRightImage.setVisibility(View.GONE);
+        holder.bottomRightColor.setVisibility(View.GONE);
         if (alert.attachments != null && alert.attachments.size() > 0) {
 
             int attachments = alert.attachments.size();
             // Layout by count: one attachment shows only top-left, with the left column at 60dp.
-            // Two hide bottom-right. Three or more set the left column to 30dp.
+            // Two hide bottom-right. Two or more set the left column to 30dp.
             if (attachments == 2) {
                 holder.bottomRightImage.setVisibility(View.GONE);
                 holder.bottomRightColor.setVisibility(View.GONE);
@@ -191,7 +203,8 @@ public final class AlertAdapter extends RecyclerView.Adapter {
                 holder.topLeftImage.getLayoutParams().width = largeWidth;
                 holder.topLeftColor.getLayoutParams().width = largeWidth;
                 holder.leftContainer.getLayoutParams().width = largeWidth;
-            } else {
+            }
+            if (attachments != 1) {
                 holder.topLeftImage.getLayoutParams().width = smallWidth;
                 holder.topLeftColor.getLayoutParams().width = smallWidth;
                 holder.leftContainer.getLayoutParams().width = smallWidth;

@@ -98,11 +98,13 @@ public final class ContactPickerAdapter extends RecyclerView.Adapter {
 
             holder.iconText.setVisibility(View.VISIBLE);
             // Initials are the first letter of each space-separated word, upper-cased; "ana maria"
-            // gives "AM".
+            // gives "AM". Extra spaces, or an empty name, give empty words, which are skipped.
             String[] letters = contact.mimeType.split(" ");
             String initials = "";
             for (String word: letters) {
-                initials += word.substring(0, 1).toUpperCase();
+                if (!word.isEmpty()) {
+                    initials += word.substring(0, 1).toUpperCase();
+                }
             }
             holder.iconText.setText(initials);
         }

@@ -177,7 +177,7 @@ public final class LocationAdapter extends RecyclerView.Adapter {
                 @Override
                 public void run() {
                     String address = AddressResolver.resolveAddress(context, location);
-                    visits.get(holder.d()).label = address;
+                    visit.label = address;
                     handler.post(new Runnable() {
                         @Override
                         public void run() {

@@ -75,7 +75,10 @@ public final class SelectedContactsAdapter extends RecyclerView.Adapter {
             if (name != null && !name.equals("")) {
                 String[] letters = name.split(" ");
                 for (String word : letters) {
-                    initials += word.substring(0, 1).toUpperCase();
+                    // Extra spaces give empty words, which are skipped.
+                    if (!word.isEmpty()) {
+                        initials += word.substring(0, 1).toUpperCase();
+                    }
                 }
             }
             holder.iconText.setText(initials);
@@ -106,6 +109,8 @@ public final class SelectedContactsAdapter extends RecyclerView.Adapter {
             } else {
                 holder.nameText.setText(contact.mimeType);
             }
+        } else {
+            holder.nameText.setText("");
         }
         // Replaced on every bind so the button removes the contact bound to this row now.
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {

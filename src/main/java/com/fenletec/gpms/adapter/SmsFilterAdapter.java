@@ -62,6 +62,9 @@ public final class SmsFilterAdapter extends RecyclerView.Adapter {
             text = String.format(Locale.US, pattern, dateFormat.format(new Date(item.sms.updatedAt)));
         }
         holder.titleText.setText(text);
+        // The listener of the row's previous binding is taken off first, so setting the box
+        // reports nothing.
+        holder.checkBox.setOnCheckedChangeListener(null);
         holder.checkBox.setChecked(item.checked);
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

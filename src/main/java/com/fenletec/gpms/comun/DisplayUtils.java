@@ -43,14 +43,16 @@ public final class DisplayUtils {
      * Obtiene las iniciales del texto
      */
     public static String getInitials(String text) {
-        // Takes the first letter of each space-separated word, so "ana maria" gives "AM". Null or
-        // "" gives "".
+        // Takes the first letter of each space-separated word, so "ana maria" gives "AM"; extra
+        // spaces give empty words, which are skipped. Null or "" gives "".
         String initials = "";
 
         if (text != null && !text.equals("")) {
             String[] names = text.split(" ");
             for (String name : names) {
-                initials += name.substring(0, 1).toUpperCase();
+                if (!name.isEmpty()) {
+                    initials += name.substring(0, 1).toUpperCase();
+                }
             }
         }
 

@@ -7,6 +7,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.fenletec.gpms.models.GeoPoint;
@@ -19,7 +20,9 @@ public final class FallbackLocationListener implements LocationListener {
     private LocationManager locationManager;
     private Context context;
     private AlertListener callback;
-    private boolean timedOut = false;
+    private volatile boolean timedOut = false;
+    /** The newest fix turned down for its accuracy, or null while there is none. */
+    private Location rejectedFix;
 
     public FallbackLocationListener(Context context, AlertListener callback) {
         this.context = context;
@@ -45,6 +48,7 @@ public final class FallbackLocationListener implements LocationListener {
 
     /**
      * The 60 s limit starts only once updates have been requested. An interrupt ends it early.
+     * When it ends, the newest fix turned down is taken; with none, GPS is stopped.
      */
     private void startTimeout() {
         new Thread(new Runnable() {
@@ -57,6 +61,16 @@ public final class FallbackLocationListener implements LocationListener {
                     e.printStackTrace();
                     timedOut = true;
                 }
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (rejectedFix != null) {
+                            onLocationChanged(rejectedFix);
+                        } else {
+                            locationManager.removeUpdates(FallbackLocationListener.this);
+                        }
+                    }
+                });
             }
         }).start();
     }
@@ -74,6 +88,9 @@ public final class FallbackLocationListener implements LocationListener {
             point.provider = "local";
             callback.onLocation(point);
             locationManager.removeUpdates(this);
+            rejectedFix = null;
+        } else {
+            rejectedFix = location;
         }
     }
 

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -34,7 +36,9 @@ public final class LocationTracker implements ConnectionCallbacks, OnConnectionF
     protected LocationRequest locationRequest;
     private Context context;
     private AlertListener callback;
-    boolean timedOut;
+    volatile boolean timedOut;
+    /** The newest fix turned down for its accuracy, or null while there is none. */
+    private Location rejectedFix;
 
     /**
      * Order matters: context is set before the client is built from it, and the request exists
@@ -90,9 +94,9 @@ public final class LocationTracker implements ConnectionCallbacks, OnConnectionF
                         if (android.support.v4.b.a_2.a(context, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                                 || android.support.v4.b.a_2.a(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                             LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, LocationTracker.this);
-                            // After 60 s, timedOut turns true, so the next fix is taken whatever
-                            // its accuracy. An interrupt also sets it, so the limit still ends.
-                            // The thread is never stopped and the flag is never reset.
+                            // After 60 s, timedOut turns true and the newest fix turned down is
+                            // taken whatever its accuracy; with none, the updates stop. An
+                            // interrupt also ends the limit. The flag is never reset.
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -103,18 +107,31 @@ public final class LocationTracker implements ConnectionCallbacks, OnConnectionF
                                         e.printStackTrace();
                                         timedOut = true;
                                     }
+                                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (rejectedFix != null) {
+                                                onLocationChanged(rejectedFix);
+                                            } else {
+                                                LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, LocationTracker.this);
+                                                googleApiClient.disconnect();
+                                            }
+                                        }
+                                    });
                                 }
                             }).start();
                         }
                         break;
-                    // Only logged. No updates are requested here, so the callback never fires for
-                    // this tracker.
+                    // Only logged, and the client let go. No updates are requested here, so the
+                    // callback never fires for this tracker.
                     case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                         Log.i("GPS", "Location settings are not satisfied. Attempting to upgrade location settings ");
+                        googleApiClient.disconnect();
                         break;
                     case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
                         Log.e("GPS", "Location settings are inadequate, and cannot be fixed here. Fix in Settings.");
                         Toast.makeText(context, "Location settings are inadequate, and cannot be fixed here. Fix in Settings.", Toast.LENGTH_LONG).show();
+                        googleApiClient.disconnect();
                         break;
                 }
             }
@@ -129,6 +146,7 @@ public final class LocationTracker implements ConnectionCallbacks, OnConnectionF
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
         Log.e("GPS", String.valueOf(connectionResult.getErrorMessage()));
+        googleApiClient.disconnect();
     }
 
     @Override
@@ -150,6 +168,10 @@ public final class LocationTracker implements ConnectionCallbacks, OnConnectionF
             context.sendBroadcast(intent);
             //se detienen actualizaciones ya que se encontro informacion
             LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
+            googleApiClient.disconnect();
+            rejectedFix = null;
+        } else {
+            rejectedFix = location;
         }
     }
 

@@ -57,10 +57,11 @@ public final class AlertListFragment extends Fragment implements LocationActionL
         new Thread(new Runnable() {
             @Override
             public void run() {
-                alerts = new AlertStore().getInputAlerts(context);
+                final List<Alert> loaded = new AlertStore().getInputAlerts(context);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        alerts = loaded;
                         if (isAdded()) {
                             progressBar.setVisibility(View.GONE);
                             emptyView.setVisibility(alerts.isEmpty() ? View.VISIBLE : View.GONE);

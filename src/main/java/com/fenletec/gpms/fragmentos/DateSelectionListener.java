@@ -27,8 +27,8 @@ final class DateSelectionListener implements DialogInterface.OnClickListener {
         calendar.set(picker.getYear(), picker.getMonth(), picker.getDayOfMonth());
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
-        // Milliseconds are not reset, so they keep the value from Calendar.getInstance().
         calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
 
         if (isStart) {
             fragmento.startDate = calendar.getTime();

@@ -27,7 +27,7 @@ public final class FiltroDialogoFragment extends DialogFragment {
     private FragmentoFiltroFecha dateFragment;
     /**
      * Must be set by whoever shows the dialog before accept is pressed, because it is read without
-     * a null check.
+     * a null check; a dialog restored after a recreation gets it from its activity again.
      */
     public FiltroListener listener;
 
@@ -70,7 +70,9 @@ public final class FiltroDialogoFragment extends DialogFragment {
 
         FragmentoFiltroSms smsFragment = new FragmentoFiltroSms();
         smsFragment.setArguments(args);
-        this.smsFragment = smsFragment;
+        if (this.smsFragment == null) {
+            this.smsFragment = smsFragment;
+        }
 
         long alertId = alert.alertId;
         Bundle args2 = new Bundle();
@@ -78,7 +80,9 @@ public final class FiltroDialogoFragment extends DialogFragment {
 
         FragmentoFiltroFecha dateFragment = new FragmentoFiltroFecha();
         dateFragment.setArguments(args2);
-        this.dateFragment = dateFragment;
+        if (this.dateFragment == null) {
+            this.dateFragment = dateFragment;
+        }
 
         // The child fragment manager ties both pages to this dialog's lifecycle.
         viewPager.setAdapter(new FiltroPagerAdapter(getChildFragmentManager()));
@@ -109,6 +113,19 @@ public final class FiltroDialogoFragment extends DialogFragment {
         });
 
         return view;
+    }
+
+    /**
+     * Pages restored with this dialog after a recreation take the place of new ones, so accept
+     * reads the pages the user used.
+     */
+    @Override
+    public void onAttachFragment(Fragment childFragment) {
+        if (childFragment instanceof FragmentoFiltroFecha) {
+            dateFragment = (FragmentoFiltroFecha) childFragment;
+        } else if (childFragment instanceof FragmentoFiltroSms) {
+            smsFragment = (FragmentoFiltroSms) childFragment;
+        }
     }
 
     public interface FiltroListener {

@@ -115,11 +115,16 @@ public final class FragmentoFiltroSms extends Fragment implements SmsFilterAdapt
         });
         backgroundThread.start();
 
-        // Checking copies every record id into selectedIds. Unchecking empties the list, including
-        // ids that were checked one by one.
+        // Checking copies every record id not yet there into selectedIds. Unchecking empties the
+        // list, including ids that were checked one by one. Before the records are listed there is
+        // nothing to check, so the box stays clear.
         selectAllCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (adapter == null) {
+                    compoundButton.setChecked(false);
+                    return;
+                }
                 // Actualizar todos los elementos de la lista de mensajes
                 for (SmsFilterAdapter.SmsFilterItem item: items) {
                     item.checked = isChecked;
@@ -129,7 +134,7 @@ public final class FragmentoFiltroSms extends Fragment implements SmsFilterAdapt
 
                 if (isChecked) {
                     for (SmsFilterAdapter.SmsFilterItem item: items) {
-                        selectedIds.add(item.sms.recordId);
+                        onSmsChecked(item.sms.recordId);
                     }
                 } else {
                     selectedIds.clear();

@@ -115,12 +115,14 @@ public final class FragmentoListaAlertas extends Fragment implements LocationAct
             public void run() {
                 // Obtener todas las alertas almacenadas hasta el momento
                 AlarmaRepositorio repository = new AlertStore();
-                alerts = repository.getOutputAlerts(getActivity());
+                final List<Alert> loaded = repository.getOutputAlerts(getActivity());
 
-                // Volver al hilo de la aplicación
+                // Volver al hilo de la aplicación. The field is set there, so overlapping loads
+                // each hand over a whole list.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        alerts = loaded;
                         // The fragment may have been detached during the load, so views are
                         // touched only if it is still added.
                         if (isAdded()) {

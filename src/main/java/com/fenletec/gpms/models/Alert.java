@@ -60,8 +60,7 @@ public final class Alert implements Parcelable {
             Log.e("GPSM", "Preset nulo, asegurese de obtener todos los datos de la alerta ");
         } else {
             // interval is one day divided by visitsPerDay. For preset 4 that is 43,200,000 ms (12
-            // h). With now at trigger + 13 h, index goes from 1 to 2, giving trigger + 24 h + 25
-            // s.
+            // h). With now at trigger + 13 h, index goes from 1 to 2, giving trigger + 24 h.
             long delta = System.currentTimeMillis() - getTriggerTime();
 
             // El intervalo del preset
@@ -76,9 +75,9 @@ public final class Alert implements Parcelable {
             } else {
                 // Esto nos daría el siguiente ataque
                 index++;
-                // A multiple of the interval and a 25 s offset are added on top of
-                // getTriggerTime().
-                attackTime = getTriggerTime() + index * interval + 25000;
+                // A multiple of the interval is added on top of getTriggerTime(), which already
+                // holds the 25 s offset.
+                attackTime = getTriggerTime() + index * interval;
             }
         }
 

@@ -45,6 +45,7 @@ public final class Record implements Parcelable {
         dest.writeInt(this.priority);
         dest.writeInt(this.status);
         dest.writeLong(this.duration);
+        dest.writeList(this.timestamps);
     }
 
     protected Record(Parcel in) {
@@ -58,6 +59,7 @@ public final class Record implements Parcelable {
         this.priority = in.readInt();
         this.status = in.readInt();
         this.duration = in.readLong();
+        this.timestamps = in.readArrayList(Long.class.getClassLoader());
     }
 
     public static final Creator<Record> CREATOR = new Creator<Record>() {

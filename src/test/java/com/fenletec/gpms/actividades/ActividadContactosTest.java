@@ -35,7 +35,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ActividadContactosTest {
 
-    /** The phone's contacts: two numbers of one person, one of another; no photos. */
+    /** The phone's contacts: two numbers of one person (a name typed with two spaces), one of another; no photos. */
     public static final class Contacts extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -48,8 +48,8 @@ public class ActividadContactosTest {
                 return null;
             }
             MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{7, "Ana Maria", "5551234"});
-            cursor.addRow(new Object[]{7, "Ana Maria", "5554321"});
+            cursor.addRow(new Object[]{7, "Ana  Maria", "5551234"});
+            cursor.addRow(new Object[]{7, "Ana  Maria", "5554321"});
             cursor.addRow(new Object[]{9, "Luis", "5559876"});
             return cursor;
         }
@@ -108,6 +108,19 @@ public class ActividadContactosTest {
     }
 
     @Test
+    public void withNoContactsNextGivesBackNoRecipients() throws Exception {
+        final ActividadContactos activity = Robolectric.buildActivity(ActividadContactos.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActividadContactos.class)
+                        .putExtra("KeyPantallaContactos", 1)).setup().get();
+        Wait.until(() -> activity.findViewById(R.id.progress).getVisibility() == View.INVISIBLE);
+
+        activity.findViewById(R.id.app_floating_siguiente).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(shadowOf(activity).getResultIntent().getParcelableArrayListExtra("DestinatariosSeleccionados").isEmpty());
+    }
+
+    @Test
     public void pickedContactsGoBackAsRecipients() throws Exception {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), ActividadContactos.class)
                 .putExtra("KeyPantallaContactos", 1);
@@ -127,6 +140,8 @@ public class ActividadContactosTest {
         list.getChildAt(1).performClick();
         list.getChildAt(2).performClick();
         assertEquals(3, picked.getChildCount());
+        assertEquals("AM", ((TextView) list.getChildAt(0).findViewById(R.id.app_text_icono_contacto)).getText().toString());
+        assertEquals("AM", ((TextView) picked.getChildAt(0).findViewById(R.id.app_text_icono_contacto)).getText().toString());
         picked.getChildAt(0).findViewById(R.id.app_image_eliminar_contacto).performClick();
         assertEquals(2, picked.getChildCount());
         activity.findViewById(R.id.app_floating_siguiente).performClick();

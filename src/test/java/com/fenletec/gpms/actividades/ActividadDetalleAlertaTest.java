@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,15 +44,23 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ActividadDetalleAlertaTest.StreetGeocoder.class)
 public class ActividadDetalleAlertaTest {
-    /** The phone's geocoder: one street for every point. */
+    /** The phone's geocoder: one street for every point; while slowFirst is set, the first lookup waits for it. */
     @Implements(Geocoder.class)
     public static class StreetGeocoder {
+        static volatile CountDownLatch slowFirst;
+        static final AtomicInteger lookups = new AtomicInteger();
+
         @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws InterruptedException {
+            if (lookups.getAndIncrement() == 0 && slowFirst != null) {
+                slowFirst.await();
+            }
             Address address = new Address(Locale.getDefault());
             address.setAddressLine(0, "Av. Reforma 1");
             return Collections.singletonList(address);
@@ -194,6 +203,36 @@ public class ActividadDetalleAlertaTest {
     }
 
     @Test
+    public void aLookupStillRunningWhenAnotherMarkerIsTappedFillsItsOwnVisit() throws Exception {
+        StreetGeocoder.lookups.set(0);
+        StreetGeocoder.slowFirst = new CountDownLatch(1);
+        try {
+            final ActividadDetalleAlerta activity = openWithFourFixes(false);
+            mapContent(activity).getChildAt(1).performClick();
+            Wait.until(() -> StreetGeocoder.lookups.get() == 1);
+            mapContent(activity).getChildAt(2).performClick();
+            Wait.until(() -> text(activity, R.id.app_label_direccion).contains("Reforma"));
+            StreetGeocoder.slowFirst.countDown();
+            Wait.until(() -> new DefaultMessageBuilder().getLocations(app, alertId).get(0).address != null);
+
+            List<GeoPoint> stored = new DefaultMessageBuilder().getLocations(app, alertId);
+            assertEquals("Av. Reforma 1", stored.get(0).address);
+            assertEquals("Av. Reforma 1", stored.get(2).address);
+            assertNull(stored.get(3).address);
+        } finally {
+            StreetGeocoder.slowFirst = null;
+        }
+    }
+
+    @Test
+    public void anAlertWithoutFixesOpensOnAnEmptyMap() throws Exception {
+        storeAlert(false);
+        ActividadDetalleAlerta activity = open();
+        assertEquals("Trabajo", activity.getTitle().toString());
+        assertEquals(List.of(""), mapLines(mapContent(activity)));
+    }
+
+    @Test
     public void routeLabelsAndListItemsToggleWhatIsShown() throws Exception {
         final ActividadDetalleAlerta activity = openWithFourFixes(false);
         ViewGroup map = mapContent(activity);
@@ -242,9 +281,9 @@ public class ActividadDetalleAlertaTest {
     }
 
     /** The SMS page once the alert's SMS are listed. */
-    private FiltroDialog smsPage(ActividadDetalleAlerta activity) throws Exception {
+    private FiltroDialog smsPage(ActividadDetalleAlerta activity, int count) throws Exception {
         final FiltroDialog page = openFilter(activity, 1);
-        Wait.until(() -> ((ViewGroup) page.view.findViewById(R.id.app_filtro_recycler_lista_sms)).getChildCount() == 1);
+        Wait.until(() -> ((ViewGroup) page.view.findViewById(R.id.app_filtro_recycler_lista_sms)).getChildCount() == count);
         return page;
     }
 
@@ -281,6 +320,10 @@ public class ActividadDetalleAlertaTest {
         new LocationSender().send(app, alert, List.of(first));
         final ActividadDetalleAlerta activity = open();
         final ViewGroup map = mapContent(activity);
+        ViewGroup list = (ViewGroup) activity.findViewById(R.id.app_vista_lista);
+        shadowOf(activity).clickMenuItem(R.id.app_menu_vista_lista);
+        assertEquals(3, list.getChildCount());
+        shadowOf(activity).clickMenuItem(R.id.app_menu_vista_lista);
 
         openFilter(activity, 0).accept();
         assertEquals("No hay ubicaciones que mostrar", ShadowToast.getTextOfLatestToast());
@@ -291,18 +334,65 @@ public class ActividadDetalleAlertaTest {
         dates.accept();
         Wait.until(() -> mapLines(map).size() == 3 && !mapLines(map).get(1).contains("2 veces"));
         assertEquals(List.of(registered(DAY_2), registered(DAY_2 + 600000)), mapLines(map).subList(1, 3));
+        shadowOf(activity).clickMenuItem(R.id.app_menu_vista_lista);
+        assertEquals(2, list.getChildCount());
+        shadowOf(activity).clickMenuItem(R.id.app_menu_vista_lista);
 
         ShadowToast.reset();
-        smsPage(activity).accept();
+        smsPage(activity, 1).accept();
         assertEquals("No hay ubicaciones que mostrar", ShadowToast.getTextOfLatestToast());
 
-        FiltroDialog sms = smsPage(activity);
+        FiltroDialog sms = smsPage(activity, 1);
         ViewGroup rows = (ViewGroup) sms.view.findViewById(R.id.app_filtro_recycler_lista_sms);
         assertEquals("1 ubicaciones", ((TextView) rows.getChildAt(0).findViewById(R.id.app_filtro_numero_ubicaciones)).getText().toString());
         rows.getChildAt(0).findViewById(R.id.app_filtro_check_sms).performClick();
         sms.accept();
         Wait.until(() -> mapLines(map).size() == 2);
         assertEquals(registered(DAY_1), mapLines(map).get(1));
+    }
+
+    @Test
+    public void uncheckingOneSmsAfterSelectAllLeavesOnlyTheOthers() throws Exception {
+        storeAlert(false);
+        GeoPoint first = fix(19.4, DAY_1);
+        GeoPoint second = fix(19.41, DAY_2);
+        Alert alert = new AlertStore().getAlert(app, alertId);
+        new LocationSender().send(app, alert, List.of(first));
+        new LocationSender().send(app, alert, List.of(second));
+        final ActividadDetalleAlerta activity = open();
+        final ViewGroup map = mapContent(activity);
+
+        FiltroDialog sms = smsPage(activity, 2);
+        ViewGroup rows = (ViewGroup) sms.view.findViewById(R.id.app_filtro_recycler_lista_sms);
+        rows.getChildAt(0).findViewById(R.id.app_filtro_check_sms).performClick();
+        sms.view.findViewById(R.id.app_check_seleccionar_todo).performClick();
+        rows.getChildAt(0).findViewById(R.id.app_filtro_check_sms).performClick();
+        sms.accept();
+
+        Wait.until(() -> mapLines(map).size() == 2);
+        assertEquals(registered(DAY_2), mapLines(map).get(1));
+    }
+
+    @Test
+    public void theFilterStillWorksAfterTheScreenIsRecreated() throws Exception {
+        storeAlert(false);
+        fix(19.4, DAY_1);
+        fix(19.41, DAY_2);
+        ActivityController<ActividadDetalleAlerta> screen = Robolectric.buildActivity(ActividadDetalleAlerta.class,
+                new Intent(app, ActividadDetalleAlerta.class).putExtra("idAlerta", alertId)).setup();
+        Wait.until(() -> screen.get().findViewById(R.id.app_progress).getVisibility() == View.GONE);
+        openFilter(screen.get(), 0);
+
+        final ActividadDetalleAlerta activity = screen.recreate().get();
+        Wait.until(() -> activity.findViewById(R.id.app_progress).getVisibility() == View.GONE);
+        FiltroDialog dates = new FiltroDialog(activity.getFragmentManager().findFragmentByTag("tag").getView());
+        dates.pick(R.id.app_vista_filtro_Fecha_inicio, 16);
+        dates.pick(R.id.app_vista_filtro_fecha_fin, 16);
+        dates.accept();
+
+        final ViewGroup map = mapContent(activity);
+        Wait.until(() -> mapLines(map).size() == 2);
+        assertEquals(registered(DAY_2), mapLines(map).get(1));
     }
 
     @Test

@@ -175,6 +175,32 @@ public class ActividadPrincipalTest {
         assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
     }
 
+    private static Attachment recipient(String name) {
+        Attachment recipient = new Attachment();
+        recipient.mimeType = name;
+        recipient.description = "5551234";
+        return recipient;
+    }
+
+    @Test
+    public void aReloadedRowShowsOnlyItsOwnRecipientsAndWhenItIsScheduledFor() throws Exception {
+        long id = storeSentAlert("Trabajo", true);
+        Alert alert = new AlertStore().getAlert(app, id);
+        alert.attachments = new ArrayList<>(List.of(recipient("Ana"), recipient("Luis  Perez"), recipient("Eva")));
+        new AlertStore().updateAlert(alert, app);
+        final ActividadPrincipal main = open(0);
+        assertEquals("LP", text(sentRow(main), R.id.top_right_color));
+        assertEquals(View.VISIBLE, sentRow(main).findViewById(R.id.bottom_right_color).getVisibility());
+
+        alert.attachments = new ArrayList<>(List.of(recipient("Ana")));
+        alert.startTime = System.currentTimeMillis() + 3600000;
+        new AlertStore().updateAlert(alert, app);
+        app.sendBroadcast(new Intent("ReceiverToRefreshListAlerts").setPackage(app.getPackageName()));
+        Wait.until(() -> sentRow(main).findViewById(R.id.top_right_color).getVisibility() == View.GONE);
+        assertEquals(View.GONE, sentRow(main).findViewById(R.id.bottom_right_color).getVisibility());
+        assertTrue(text(sentRow(main), R.id.app_text_ultimo_mensaje).startsWith("Programada para "));
+    }
+
     /** A GSM SMS-DELIVER PDU of 8-bit data addressed to port 8901, as a phone's modem hands it on. */
     static byte[] dataSmsPdu(String sender, byte[] payload) {
         ByteArrayOutputStream pdu = new ByteArrayOutputStream();

@@ -23,7 +23,7 @@ public class AlertTest {
         assertEquals(future + 25000, alert(future).getNextTriggerTime());
 
         long past = System.currentTimeMillis() - 13 * HOUR;
-        assertEquals(past + 25000 + 24 * HOUR + 25000, alert(past).getNextTriggerTime());
+        assertEquals(past + 25000 + 24 * HOUR, alert(past).getNextTriggerTime());
         assertEquals(-1, new Alert().getNextTriggerTime());
     }
 

@@ -28,6 +28,10 @@ public class GoogleApiClient {
         }
     }
 
+    /** Nothing is held open here, so there is nothing to let go. */
+    public void disconnect() {
+    }
+
     public interface ConnectionCallbacks {
         void onConnected(android.os.Bundle connectionHint);
 
