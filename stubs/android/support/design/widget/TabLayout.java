@@ -20,7 +20,7 @@ public class TabLayout extends LinearLayout {
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
             final int page = i;
             TextView tab = new TextView(getContext());
-            tab.setText(pager.getAdapter().b(i));
+            tab.setText(pager.getAdapter().getPageTitle(i));
             tab.setGravity(Gravity.CENTER);
             tab.setPadding(0, 24, 0, 24);
             tab.setOnClickListener(new OnClickListener() {

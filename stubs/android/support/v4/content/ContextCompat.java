@@ -1,4 +1,5 @@
-// Stand-in for the support library's ContextCompat: colours come from the framework.
+// Stand-in for the support library's ContextCompat: colours and permission checks come from the
+// framework.
 package android.support.v4.content;
 
 import android.content.Context;
@@ -6,5 +7,9 @@ import android.content.Context;
 public class ContextCompat {
     public static int getColor(Context context, int id) {
         return context.getColor(id);
+    }
+
+    public static int checkSelfPermission(Context context, String permission) {
+        return context.checkSelfPermission(permission);
     }
 }

@@ -7,12 +7,12 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Context;
-import android.support.d.a.b;
+import android.support.v13.app.FragmentPagerAdapter;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class ViewPager extends FrameLayout {
-    private b adapter;
+    private FragmentPagerAdapter adapter;
     private int currentItem;
     private Fragment shown;
 
@@ -20,13 +20,13 @@ public class ViewPager extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setAdapter(b adapter) {
+    public void setAdapter(FragmentPagerAdapter adapter) {
         this.adapter = adapter;
         shown = null;
         setCurrentItem(0);
     }
 
-    public b getAdapter() {
+    public FragmentPagerAdapter getAdapter() {
         return adapter;
     }
 
@@ -44,7 +44,7 @@ public class ViewPager extends FrameLayout {
             transaction.hide(shown);
         }
         if (page == null) {
-            page = adapter.a(item);
+            page = adapter.getItem(item);
             transaction.add(getId(), page, tag);
         } else {
             transaction.show(page);

@@ -1,5 +1,5 @@
 // Stand-in for the support library's AlertDialog and its Builder: the builder collects its
-// parameters and builds a framework AlertDialog. The shrunk members call the plain ones.
+// parameters and builds a framework AlertDialog.
 package android.support.v7.app;
 
 import android.content.Context;
@@ -15,119 +15,96 @@ public class AlertDialog extends android.app.AlertDialog {
         super(context);
     }
 
-    /** The builder's parameters; m and n are the negative button's text and listener. */
-    public static class Params {
-        public final Context a;
-        CharSequence title;
-        CharSequence message;
-        View view;
-        CharSequence positiveText;
-        DialogInterface.OnClickListener positiveListener;
-        public CharSequence m;
-        public DialogInterface.OnClickListener n;
-        CharSequence[] items;
-        int checkedItem;
-        DialogInterface.OnClickListener itemsListener;
-
-        Params(Context context) {
-            this.a = context;
-        }
-    }
-
     public static class Builder {
-        public final Params a;
+        private final Context context;
+        private CharSequence title;
+        private CharSequence message;
+        private View view;
+        private CharSequence positiveText;
+        private DialogInterface.OnClickListener positiveListener;
+        private CharSequence negativeText;
+        private DialogInterface.OnClickListener negativeListener;
+        private CharSequence[] items;
+        private int checkedItem;
+        private DialogInterface.OnClickListener itemsListener;
 
         public Builder(Context context) {
-            a = new Params(context);
+            this.context = context;
         }
 
         public Builder setTitle(CharSequence title) {
-            a.title = title;
+            this.title = title;
             return this;
         }
 
-        public Builder a(int titleId) {
-            return setTitle(a.a.getText(titleId));
+        public Builder setTitle(int titleId) {
+            return setTitle(context.getText(titleId));
         }
 
         public Builder setMessage(CharSequence message) {
-            a.message = message;
+            this.message = message;
             return this;
         }
 
-        public Builder b(int messageId) {
-            return setMessage(a.a.getText(messageId));
-        }
-
-        public Builder b(CharSequence message) {
-            return setMessage(message);
+        public Builder setMessage(int messageId) {
+            return setMessage(context.getText(messageId));
         }
 
         public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
-            a.positiveText = text;
-            a.positiveListener = listener;
+            positiveText = text;
+            positiveListener = listener;
             return this;
         }
 
-        public Builder a(CharSequence text, DialogInterface.OnClickListener listener) {
-            return setPositiveButton(text, listener);
+        public Builder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
+            return setPositiveButton(context.getText(textId), listener);
         }
 
-        /** The positive button with the framework's OK label. */
-        public Builder a(DialogInterface.OnClickListener listener) {
-            return setPositiveButton(a.a.getText(android.R.string.ok), listener);
-        }
-
-        /** The negative button with the framework's Cancel label. */
-        public Builder b(DialogInterface.OnClickListener listener) {
-            a.m = a.a.getText(android.R.string.cancel);
-            a.n = listener;
+        public Builder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
+            negativeText = context.getText(textId);
+            negativeListener = listener;
             return this;
         }
 
         public Builder setView(View view) {
-            a.view = view;
+            this.view = view;
             return this;
-        }
-
-        public Builder a(View view) {
-            return setView(view);
         }
 
         public Builder setSingleChoiceItems(CharSequence[] items, int checkedItem,
                                             DialogInterface.OnClickListener listener) {
-            a.items = items;
-            a.checkedItem = checkedItem;
-            a.itemsListener = listener;
+            this.items = items;
+            this.checkedItem = checkedItem;
+            itemsListener = listener;
             return this;
         }
 
         public AlertDialog create() {
-            final AlertDialog dialog = new AlertDialog(a.a);
-            dialog.setTitle(a.title);
-            if (a.message != null) {
-                dialog.setMessage(a.message);
+            final AlertDialog dialog = new AlertDialog(context);
+            dialog.setTitle(title);
+            if (message != null) {
+                dialog.setMessage(message);
             }
-            if (a.items != null) {
-                ListView list = new ListView(a.a);
-                list.setAdapter(new ArrayAdapter<>(a.a, android.R.layout.simple_list_item_single_choice, a.items));
+            if (items != null) {
+                ListView list = new ListView(context);
+                list.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_single_choice, items));
                 list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-                list.setItemChecked(a.checkedItem, true);
+                list.setItemChecked(checkedItem, true);
                 list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        a.itemsListener.onClick(dialog, position);
+                        itemsListener.onClick(dialog, position);
                     }
                 });
                 dialog.setView(list);
-            } else if (a.view != null) {
-                dialog.setView(a.view);
+            } else if (view != null) {
+                dialog.setView(view);
             }
-            if (a.positiveText != null) {
-                dialog.setButton(BUTTON_POSITIVE, a.positiveText, a.positiveListener);
+            if (positiveText != null) {
+                dialog.setButton(BUTTON_POSITIVE, positiveText, positiveListener);
             }
-            if (a.m != null) {
-                dialog.setButton(BUTTON_NEGATIVE, a.m, a.n);
+            if (negativeText != null) {
+                dialog.setButton(BUTTON_NEGATIVE, negativeText, negativeListener);
             }
             return dialog;
         }
@@ -136,11 +113,6 @@ public class AlertDialog extends android.app.AlertDialog {
             AlertDialog dialog = create();
             dialog.show();
             return dialog;
-        }
-
-        /** show() under its shrunk name. */
-        public AlertDialog b() {
-            return show();
         }
     }
 }

@@ -15,9 +15,4 @@ public class AppCompatDelegate {
         android.app.ActionBar bar = activity.getActionBar();
         return bar == null ? null : new ActionBar(bar);
     }
-
-    /** getSupportActionBar() under its shrunk name. */
-    public ActionBar a() {
-        return getSupportActionBar();
-    }
 }

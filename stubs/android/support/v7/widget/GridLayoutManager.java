@@ -18,8 +18,7 @@ public class GridLayoutManager extends LinearLayoutManager {
         super(VERTICAL);
     }
 
-    /** supportsPredictiveItemAnimations() under its shrunk name. */
-    public boolean c() {
+    public boolean supportsPredictiveItemAnimations() {
         return false;
     }
 }

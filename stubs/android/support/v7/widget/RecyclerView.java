@@ -45,10 +45,10 @@ public class RecyclerView extends LinearLayout {
 
     public void setAdapter(Adapter adapter) {
         if (this.adapter != null) {
-            this.adapter.a.observers.remove(observer);
+            this.adapter.observable.observers.remove(observer);
         }
         this.adapter = adapter;
-        adapter.a.observers.add(observer);
+        adapter.observable.observers.add(observer);
         rebuild();
     }
 
@@ -84,13 +84,12 @@ public class RecyclerView extends LinearLayout {
             adapter.onBindViewHolder(holder, position);
         }
         for (ViewHolder holder : dropped) {
-            adapter.a(holder);
+            adapter.onViewDetachedFromWindow(holder);
         }
     }
 
     public abstract static class Adapter<VH extends ViewHolder> {
-        /** The adapter's observers; a.b() tells them all that the data changed. */
-        public final AdapterDataObservable a = new AdapterDataObservable();
+        private final AdapterDataObservable observable = new AdapterDataObservable();
         boolean hasStableIds;
 
         public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
@@ -108,28 +107,27 @@ public class RecyclerView extends LinearLayout {
         }
 
         /** Called for a row the list drops. */
-        public void a(VH holder) {
+        public void onViewDetachedFromWindow(VH holder) {
         }
 
-        /** Turns stable ids on: rows are then matched to items by getItemId. */
-        public void a() {
-            hasStableIds = true;
+        /** With stable ids, rows are matched to items by getItemId. */
+        public void setHasStableIds(boolean hasStableIds) {
+            this.hasStableIds = hasStableIds;
         }
 
         public final void notifyDataSetChanged() {
-            a.b();
+            observable.notifyChanged();
         }
 
         public void registerAdapterDataObserver(AdapterDataObserver observer) {
-            a.observers.add(observer);
+            observable.observers.add(observer);
         }
     }
 
     public static class AdapterDataObservable {
         final List<AdapterDataObserver> observers = new ArrayList<>();
 
-        /** notifyChanged() under its shrunk name. */
-        public void b() {
+        void notifyChanged() {
             for (AdapterDataObserver observer : new ArrayList<>(observers)) {
                 observer.onChanged();
             }
@@ -151,8 +149,7 @@ public class RecyclerView extends LinearLayout {
             this.itemView = itemView;
         }
 
-        /** The holder's position in the adapter (getAdapterPosition() under its shrunk name). */
-        public final int d() {
+        public final int getAdapterPosition() {
             return position;
         }
     }

@@ -1,14 +1,14 @@
 package com.fenletec.gpms;
 
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
 import com.fenletec.gpms.data.AlertListener;
 import com.fenletec.gpms.data.AlertsPresenter;
 import com.fenletec.gpms.models.GeoPoint;
 
-public class AlertsMain extends c {
+public class AlertsMain extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle instance){

@@ -12,8 +12,4 @@ public class AdView extends FrameLayout {
 
     public void loadAd(AdRequest request) {
     }
-
-    /** loadAd under its shrunk name. */
-    public void a(c_2 request) {
-    }
 }

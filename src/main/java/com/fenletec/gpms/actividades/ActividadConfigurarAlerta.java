@@ -1,11 +1,11 @@
 package com.fenletec.gpms.actividades;
 
-import android.a.e;
 import android.app.AlarmManager;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
@@ -168,7 +168,7 @@ public class ActividadConfigurarAlerta extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = (ConfiguracionAlertaBinding) e.a(this, R.layout.activity_configuracion_alerta);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_configuracion_alerta);
 
         binding.fabAgregar.setOnClickListener(new View.OnClickListener() {
             @Override

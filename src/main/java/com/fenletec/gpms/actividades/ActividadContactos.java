@@ -7,10 +7,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.transition.TransitionManager;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +36,7 @@ import java.util.Iterator;
  * Picks contacts into a selection list, capped by the size check in onSelected, and returns it as
  * the activity result when modo is 1.
  */
-public class ActividadContactos extends c implements ContactRemoveListener, ContactSelectionListener {
+public class ActividadContactos extends AppCompatActivity implements ContactRemoveListener, ContactSelectionListener {
 
     private ContactPickerAdapter contactosAdapter;
     private SelectedContactsAdapter agregadosAdapter;
@@ -118,7 +119,7 @@ public class ActividadContactos extends c implements ContactRemoveListener, Cont
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        d().a().a(true);
+        getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     /**
@@ -136,7 +137,7 @@ public class ActividadContactos extends c implements ContactRemoveListener, Cont
 
         if (agregadosAdapter == null) {
             agregadosAdapter = new SelectedContactsAdapter(this, seleccionados, this);
-            agregadosAdapter.a();
+            agregadosAdapter.setHasStableIds(true);
             recyclerAgregados.setAdapter(agregadosAdapter);
         }
     }
@@ -171,8 +172,8 @@ public class ActividadContactos extends c implements ContactRemoveListener, Cont
     public void remove(final Attachment contacto) {
         // Removes the first entry equal to contacto, then refreshes both lists.
         this.seleccionados.remove(contacto);
-        contactosAdapter.a.b();
-        agregadosAdapter.a.b();
+        contactosAdapter.notifyDataSetChanged();
+        agregadosAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -180,23 +181,23 @@ public class ActividadContactos extends c implements ContactRemoveListener, Cont
         // Below 15 entries the container is animated and the strip refreshed. At 15 or more, or
         // with no list, the "list full" dialog is shown instead.
         if (this.seleccionados != null && this.seleccionados.size() < 15) {
-            android.support.c.g.a(containerAgregados);
-            agregadosAdapter.a.b();
+            TransitionManager.beginDelayedTransition(containerAgregados);
+            agregadosAdapter.notifyDataSetChanged();
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.b(getResources().getString(R.string.app_config_mensaje_lista_llena));
-            builder.a(getResources().getString(R.string.app_message_aceptar), new DialogInterface.OnClickListener() {
+            builder.setMessage(getResources().getString(R.string.app_config_mensaje_lista_llena));
+            builder.setPositiveButton(getResources().getString(R.string.app_message_aceptar), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
                 }
             });
-            builder.b();
+            builder.show();
         }
     }
 
     @Override
     public void onDeselected() {
-        agregadosAdapter.a.b();
+        agregadosAdapter.notifyDataSetChanged();
     }
 
     protected View.OnClickListener onNextClickListener = new View.OnClickListener() {

@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.RemoteException;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
@@ -24,8 +24,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.a.d;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.a.ak;
 import com.google.android.gms.maps.a.ao;
@@ -64,7 +64,7 @@ import java.util.Locale;
  /*** Pantalla de visualización de los detalles de una alerta.
  Incluye el mapa con las visitas registradas, la lista de visitas
  y el filtro de ubicaciones.*/
-public class ActividadDetalleAlerta extends c implements com.google.android.gms.maps.c.a_2,
+public class ActividadDetalleAlerta extends AppCompatActivity implements com.google.android.gms.maps.c.a_2,
         com.google.android.gms.maps.c.b, e {
 
     /** Panel de información que se muestra al seleccionar alguna visita del mapa. */
@@ -523,8 +523,8 @@ public class ActividadDetalleAlerta extends c implements com.google.android.gms.
 
         // Requests a banner ad for the "anuncio" view.
         AdView mAdView = (AdView) findViewById(R.id.anuncio);
-        c_2 adRequest = new c_2.a_2().a();
-        mAdView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
 
         new AsyncTask() {
             @Override
@@ -705,7 +705,7 @@ public class ActividadDetalleAlerta extends c implements com.google.android.gms.
             }
         });
 
-        d().a().a(true);
+        getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

@@ -3,10 +3,10 @@ package com.fenletec.gpms.actividades;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.af;
 import android.view.MenuItem;
 import android.widget.TextView;
 
@@ -27,7 +27,7 @@ import java.util.Locale;
  * Shows one visit's locations in dated sections, followed by the visits named in its
  * locationIndexes unless it is the last visit.
  */
-public class ActividadDetalleVisitas extends c {
+public class ActividadDetalleVisitas extends AppCompatActivity {
 
     private DateFormat dateFormat = DateFormat.getDateTimeInstance(DateFormat.DEFAULT, DateFormat.DEFAULT);
 
@@ -41,7 +41,7 @@ public class ActividadDetalleVisitas extends c {
         LinearLayoutManager llm = new LinearLayoutManager(this);
         lista.setLayoutManager(llm);
 
-        af decorador = new af(this);
+        DividerItemDecoration decorador = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         lista.addItemDecoration(decorador);
 
         Intent in = getIntent();
@@ -135,7 +135,7 @@ public class ActividadDetalleVisitas extends c {
             lista.setAdapter(mSectionedAdapter);
         }
 
-        d().a().a(true);
+        getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

@@ -3,9 +3,9 @@ package com.fenletec.gpms.actividades;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.b.aa;
+import android.support.v4.app.NavUtils;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Main screen with tabs tied to the pager.
  */
-public class ActividadPrincipal extends c {
+public class ActividadPrincipal extends AppCompatActivity {
 
     private ViewPager pager;
     private TabLayout tabs;
@@ -66,7 +66,7 @@ public class ActividadPrincipal extends c {
                 break;
 
             case android.R.id.home:
-                aa.a(this);
+                NavUtils.navigateUpFromSameTask(this);
                 break;
 
             default:

@@ -1,15 +1,17 @@
 package com.fenletec.gpms.actividades;
 
-import a.a.a.a.c;
+import io.fabric.sdk.android.Fabric;
 
-import android.support.b.b;
+import android.support.multidex.MultiDexApplication;
 
-public class ApplicationController extends b {
+import com.crashlytics.android.Crashlytics;
+
+public class ApplicationController extends MultiDexApplication {
 
     @Override
     public void onCreate() {
         super.onCreate();
         // Runs once per process, before any activity is created.
-        c.a(this, new com.c.a.a_2());
+        Fabric.with(this, new Crashlytics());
     }
 }

@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.util.Patterns;
 import android.view.KeyEvent;
@@ -34,7 +36,7 @@ import com.fenletec.gpms.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Intro extends c {
+public class Intro extends AppCompatActivity {
 
     // <editor-fold defaultstate="collapsed" desc="views views views">
     private EditText emailField;
@@ -224,11 +226,11 @@ public class Intro extends c {
                                 // The dialog asking the user to verify the email appears only when
                                 // the email was actually sent.
                                 if (success)
-                                    new android.support.v7.app.b.a_2(session)
-                                            .a(R.string.app_mensaje_titulo_validar_correo)
-                                            .b(R.string.app_mensaje_contenido_validar_correo)
-                                            .a((DialogInterface.OnClickListener) null)
-                                            .b();
+                                    new AlertDialog.Builder(session)
+                                            .setTitle(R.string.app_mensaje_titulo_validar_correo)
+                                            .setMessage(R.string.app_mensaje_contenido_validar_correo)
+                                            .setPositiveButton(android.R.string.ok, null)
+                                            .show();
                             }
                         });
                     else
@@ -265,10 +267,10 @@ public class Intro extends c {
      */
     public void checkPermissions(){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int PermissionFineLocation = android.support.v4.b.a_2.a(this, android.Manifest.permission.ACCESS_FINE_LOCATION);
-            int PermissionCoarseLocation = android.support.v4.b.a_2.a(this, android.Manifest.permission.ACCESS_COARSE_LOCATION);
-            int PermissionReadConctact = android.support.v4.b.a_2.a(this, Manifest.permission.READ_CONTACTS);
-            int PermissionSendSms = android.support.v4.b.a_2.a(this, Manifest.permission.SEND_SMS);
+            int PermissionFineLocation = ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION);
+            int PermissionCoarseLocation = ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+            int PermissionReadConctact = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);
+            int PermissionSendSms = ContextCompat.checkSelfPermission(this, Manifest.permission.SEND_SMS);
 
             boolean FineLocation = PermissionFineLocation == PackageManager.PERMISSION_GRANTED;
             boolean CoarseLocation = PermissionCoarseLocation == PackageManager.PERMISSION_GRANTED;
@@ -341,10 +343,10 @@ public class Intro extends c {
                         checkPermissions();
                     else {
                         if(!creatingAccount) {
-                            android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(Intro.this)
-                                    .a(R.string.app_mensaje_titulo_email_no_verificado)
-                                    .b(R.string.app_mensaje_contenido_email_no_verificado)
-                                    .a((DialogInterface.OnClickListener) null);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(Intro.this)
+                                    .setTitle(R.string.app_mensaje_titulo_email_no_verificado)
+                                    .setMessage(R.string.app_mensaje_contenido_email_no_verificado)
+                                    .setPositiveButton(android.R.string.ok, null);
                             DialogInterface.OnClickListener resendListener = new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -354,10 +356,8 @@ public class Intro extends c {
                                     sendVerificationEmail(Intro.this, user, null);
                                 }
                             };
-                            // the resend button is set directly on the builder's parameters
-                            builder.a.m = builder.a.a.getText(R.string.app_mensaje_boton_email_no_verificado);
-                            builder.a.n = resendListener;
-                            builder.b();
+                            builder.setNegativeButton(R.string.app_mensaje_boton_email_no_verificado, resendListener);
+                            builder.show();
                         }
                     }
                 } else {
@@ -507,10 +507,10 @@ public class Intro extends c {
                 if (allPermissionGranted) {
                     startMainActivity();
                 } else {
-                    new android.support.v7.app.b.a_2(this)
-                            .a(R.string.app_titulo_problema_permisos)
-                            .b(R.string.app_mensaje_problema_permisos)
-                            .a(new DialogInterface.OnClickListener() {
+                    new AlertDialog.Builder(this)
+                            .setTitle(R.string.app_titulo_problema_permisos)
+                            .setMessage(R.string.app_mensaje_problema_permisos)
+                            .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     // Retrying runs the check again, which asks only for the
@@ -518,7 +518,7 @@ public class Intro extends c {
                                     checkPermissions();
                                 }
                             })
-                            .b(new DialogInterface.OnClickListener() {
+                            .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     dialogInterface.cancel();
@@ -526,7 +526,7 @@ public class Intro extends c {
                                     // closes this activity.
                                     finish();
                                 }
-                            }).a().show();
+                            }).create().show();
                 }
             }
         }

@@ -3,13 +3,13 @@ package com.fenletec.gpms.actividades;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.Context;
-import android.support.d.a.b;
+import android.support.v13.app.FragmentPagerAdapter;
 
 import com.fenletec.gpms.R;
 import com.fenletec.gpms.fragmentos.AlertListFragment;
 import com.fenletec.gpms.fragmentos.FragmentoListaAlertas;
 
-final class MessagesPagerAdapter extends b {
+final class MessagesPagerAdapter extends FragmentPagerAdapter {
 
     private Context context;
 
@@ -28,7 +28,7 @@ final class MessagesPagerAdapter extends b {
      * null.
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment = null;
         switch (position) {
             case 0 :
@@ -48,7 +48,7 @@ final class MessagesPagerAdapter extends b {
      * returns null.
      */
     @Override
-    public CharSequence b(int position) {
+    public CharSequence getPageTitle(int position) {
         String title = null;
         switch (position) {
             case 0 :

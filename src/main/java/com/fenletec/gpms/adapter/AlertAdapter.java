@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
+import android.transition.TransitionManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,7 +110,7 @@ public final class AlertAdapter extends RecyclerView.Adapter {
 
         // Reset on every bind because holders are recycled and may carry another row's expanded
         // state.
-        if (holder.d() == expandedPosition) {
+        if (holder.getAdapterPosition() == expandedPosition) {
             holder.detailView.setVisibility(View.VISIBLE);
             holder.caretDown.setImageResource(R.drawable.ic_caret_up);
         } else {
@@ -123,12 +124,12 @@ public final class AlertAdapter extends RecyclerView.Adapter {
                 // Same toggle as the message list: a collapsed row becomes the single stored
                 // position, and an expanded one sets -1.
                 if (holder.detailView.getVisibility() == View.GONE) {
-                    expandedPosition = holder.d();
+                    expandedPosition = holder.getAdapterPosition();
                 } else {
                     expandedPosition = -1;
                 }
-                android.support.c.g.a(recyclerView);
-                a.b();
+                TransitionManager.beginDelayedTransition(recyclerView);
+                notifyDataSetChanged();
             }
         });
 
@@ -299,7 +300,6 @@ public final class AlertAdapter extends RecyclerView.Adapter {
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                holder.d();
                 callback.onRemove(alert);
             }
         });

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,7 +61,7 @@ public final class ContactPickerAdapter extends RecyclerView.Adapter {
      * carry over when the view is reused.
      */
     @Override
-    public void a(RecyclerView.ViewHolder holder) {
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
         ((ContactViewHolder) holder).itemView.clearAnimation();
     }
 
@@ -80,9 +82,9 @@ public final class ContactPickerAdapter extends RecyclerView.Adapter {
                     .centerCrop()
                     .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(holder.photo) {
                         @Override protected void setResource(Bitmap resource) {
-                            android.support.v4.d.a.i picture =
-                                    android.support.v4.d.a.k.a(context.getResources(), resource);
-                            picture.b();
+                            RoundedBitmapDrawable picture =
+                                    RoundedBitmapDrawableFactory.create(context.getResources(), resource);
+                            picture.setCircular(true);
                             holder.photo.setImageDrawable(picture);
                         }
                     });

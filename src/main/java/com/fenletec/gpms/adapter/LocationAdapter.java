@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
+import android.transition.TransitionManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,12 +70,12 @@ public final class LocationAdapter extends RecyclerView.Adapter {
         // The alert button shows only on the first row and the detail block only on the last.
         holder.binding.setAlertaVisible(position == 0);
         holder.binding.setDetalleVisible(position == getItemCount() - 1);
-        holder.binding.refresh();
+        holder.binding.executePendingBindings();
 
         // The context and the marker icon generator are created once, from the first bound row,
         // and shared by all rows.
         if (context == null) {
-            context = holder.binding.rootView.getContext();
+            context = holder.binding.getRoot().getContext();
         }
 
         if (iconGenerator == null) {
@@ -82,7 +83,7 @@ public final class LocationAdapter extends RecyclerView.Adapter {
         }
 
         // Only the expanded row shows its mini map and an up caret.
-        if (holder.d() == expandedPosition) {
+        if (holder.getAdapterPosition() == expandedPosition) {
             holder.binding.layoutMiniMapa.setVisibility(View.VISIBLE);
             holder.binding.caretMapa.setImageResource(R.drawable.ic_caret_up);
         } else {
@@ -96,11 +97,11 @@ public final class LocationAdapter extends RecyclerView.Adapter {
                 // Tapping a collapsed row makes it the only expanded one; tapping the open row
                 // sets -1 and closes all. A full rebind then updates every caret and map.
                 if (holder.binding.layoutMiniMapa.getVisibility() == View.GONE) {
-                    expandedPosition = holder.d();
+                    expandedPosition = holder.getAdapterPosition();
                 } else {
                     expandedPosition = -1;
                 }
-                android.support.c.g.a(recyclerView);
+                TransitionManager.beginDelayedTransition(recyclerView);
                 notifyDataSetChanged();
             }
         });
@@ -127,7 +128,7 @@ public final class LocationAdapter extends RecyclerView.Adapter {
 
         // Map setup runs only for the expanded row, so collapsed rows never create or resume a
         // map.
-        if (holder.d() == expandedPosition) {
+        if (holder.getAdapterPosition() == expandedPosition) {
             // Create and resume the map view, then request the map asynchronously
             holder.binding.mapViewVisita.a.a((Bundle) null);
             if (holder.binding.mapViewVisita.a.a == null) {
@@ -182,7 +183,7 @@ public final class LocationAdapter extends RecyclerView.Adapter {
                         @Override
                         public void run() {
                             holder.binding.setVisita(visit);
-                            holder.binding.refresh();
+                            holder.binding.executePendingBindings();
                         }
                     });
                 }
@@ -208,7 +209,7 @@ public final class LocationAdapter extends RecyclerView.Adapter {
         AdapterVisitaBinding binding;
 
         LocationViewHolder(AdapterVisitaBinding layoutBinding) {
-            super(layoutBinding.rootView);
+            super(layoutBinding.getRoot());
             binding = layoutBinding;
         }
     }

@@ -5,7 +5,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.support.v7.widget.RecyclerView;
+import android.transition.TransitionManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,7 +75,7 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 
         // Visibility and caret are set on every bind because holders are recycled; otherwise a
         // reused holder could keep another row's expanded state.
-        if (messageHolder.d() == expandedPosition) {
+        if (messageHolder.getAdapterPosition() == expandedPosition) {
             messageHolder.binding.vistaDetalle.setVisibility(View.VISIBLE);
             messageHolder.binding.iconCaretDown.setImageResource(R.drawable.ic_caret_up);
         } else {
@@ -87,12 +90,12 @@ public final class MessageAdapter extends RecyclerView.Adapter {
                 // sets -1. Only one position is kept, so expanding a row collapses the previous
                 // one on its next bind.
                 if (messageHolder.binding.vistaDetalle.getVisibility() == View.GONE) {
-                    expandedPosition = messageHolder.d();
+                    expandedPosition = messageHolder.getAdapterPosition();
                 } else {
                     expandedPosition = -1;
                 }
-                android.support.c.g.a(recyclerView);
-                a.b();
+                TransitionManager.beginDelayedTransition(recyclerView);
+                notifyDataSetChanged();
             }
         });
 
@@ -102,19 +105,10 @@ public final class MessageAdapter extends RecyclerView.Adapter {
                     alert.attachment.data.length);
 
             // round the picture into a circle
-            android.support.v4.d.a.i drawable = android.support.v4.d.a.k.a(context.getResources(), image);
+            RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(context.getResources(), image);
             // This is half the larger side, e.g. a 120x80 bitmap gives 60.0f.
             float radio = Math.max(image.getWidth(), image.getHeight()) / 2.0f;
-            if (drawable.d != radio) {
-                drawable.f_3 = false;
-                if (android.support.v4.d.a.i.a(radio)) {
-                    drawable.b.setShader(drawable.c);
-                } else {
-                    drawable.b.setShader(null);
-                }
-                drawable.d = radio;
-                drawable.invalidateSelf();
-            }
+            drawable.setCornerRadius(radio);
             messageHolder.binding.imageContacto.setImageDrawable(drawable);
             messageHolder.binding.textIniciales.setVisibility(View.GONE);
         } else {
@@ -168,7 +162,6 @@ public final class MessageAdapter extends RecyclerView.Adapter {
         messageHolder.binding.buttonEliminarAlerta.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                messageHolder.d();
                 callback.onRemove(alert);
             }
         });
@@ -194,7 +187,7 @@ public final class MessageAdapter extends RecyclerView.Adapter {
         AdapterListaAlertasRecibidasBinding binding;
 
         MessageHolder(AdapterListaAlertasRecibidasBinding binding) {
-            super(binding.rootView);
+            super(binding.getRoot());
             this.binding = binding;
         }
     }

@@ -3,6 +3,8 @@ package com.fenletec.gpms.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.GradientDrawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,9 +54,9 @@ public final class SelectedContactsAdapter extends RecyclerView.Adapter {
                     .centerCrop()
                     .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(holder.photo) {
                         @Override protected void setResource(Bitmap resource) {
-                            android.support.v4.d.a.i picture =
-                                    android.support.v4.d.a.k.a(context.getResources(), resource);
-                            picture.b();
+                            RoundedBitmapDrawable picture =
+                                    RoundedBitmapDrawableFactory.create(context.getResources(), resource);
+                            picture.setCircular(true);
                             holder.photo.setImageDrawable(picture);
                         }
                     });

@@ -30,7 +30,7 @@ public class CustomGridLayout extends GridLayoutManager {
      * Declared final, so further subclasses cannot change the fixed true result.
      */
     @Override
-    public final boolean c() {
+    public final boolean supportsPredictiveItemAnimations() {
         return true;
     }
 }

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.content.ContextCompat;
 
 import com.fenletec.gpms.models.GeoPoint;
 
@@ -32,8 +33,8 @@ public final class FallbackLocationListener implements LocationListener {
         // without a runtime check. From 23 on, if neither permission is granted there are no
         // updates and no callback.
         if (Build.VERSION.SDK_INT >= 23) {
-            int fine = android.support.v4.b.a_2.a(context, android.Manifest.permission.ACCESS_FINE_LOCATION);
-            int coarse = android.support.v4.b.a_2.a(context, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+            int fine = ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION);
+            int coarse = ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION);
             if (fine == PackageManager.PERMISSION_GRANTED || coarse == PackageManager.PERMISSION_GRANTED) {
                 // At most one fix per second and per metre moved. The main looper delivers
                 // callbacks on the main thread, whatever thread built this object.

@@ -7,6 +7,7 @@ import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -91,8 +92,8 @@ public final class LocationTracker implements ConnectionCallbacks, OnConnectionF
                         Log.i("GPS", "All location settings are satisfied.");
                         // If neither location permission is granted, nothing is requested and the
                         // callback is never called.
-                        if (android.support.v4.b.a_2.a(context, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                                || android.support.v4.b.a_2.a(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                                || ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                             LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, LocationTracker.this);
                             // After 60 s, timedOut turns true and the newest fix turned down is
                             // taken whatever its accuracy; with none, the updates stop. An

@@ -1,8 +1,8 @@
 package com.fenletec.gpms.databinding;
 
-import android.a.d;
-import android.a.e;
-import android.a.h;
+import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
+import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,8 +19,8 @@ import com.fenletec.gpms.R;
  * Typed view references for adapter_lista_alertas_recibidas. Like the alert configuration binding,
  * it keeps a single dirty bit, set to 1 at construction.
  */
-public final class AdapterListaAlertasRecibidasBinding extends h {
-    private static final b includedLayouts = null;
+public final class AdapterListaAlertasRecibidasBinding extends ViewDataBinding {
+    private static final IncludedLayouts includedLayouts = null;
     /**
      * Id-to-slot map for the 12 child views (slots 1..12). Slot 0 is the root RelativeLayout,
      * which has no entry.
@@ -56,11 +56,11 @@ public final class AdapterListaAlertasRecibidasBinding extends h {
         viewIds.put(R.id.app_boton_eliminar_alerta, 12);
     }
 
-    private AdapterListaAlertasRecibidasBinding(d bindingComponent, View root) {
+    private AdapterListaAlertasRecibidasBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root);
         // 13 = the root slot plus the 12 registered ids. This must stay one more than the highest
         // slot used below.
-        Object[] bindings = a(bindingComponent, root, 13, includedLayouts, viewIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 13, includedLayouts, viewIds);
         this.buttonCambiarNombre = (LinearLayout) bindings[11];
         this.buttonEliminarAlerta = (LinearLayout) bindings[12];
         this.frameImagen = (FrameLayout) bindings[4];
@@ -75,16 +75,16 @@ public final class AdapterListaAlertasRecibidasBinding extends h {
         this.vistaDetalle = (LinearLayout) bindings[10];
         this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
-        a(root);
+        setRootTag(root);
         synchronized(this) {
             this.dirtyFlags = 1;
         }
-        d();
+        requestRebind();
     }
     public static AdapterListaAlertasRecibidasBinding inflate(LayoutInflater inflater, ViewGroup root) {
-        return (AdapterListaAlertasRecibidasBinding) e.a(inflater, R.layout.adapter_lista_alertas_recibidas, root, e.a());
+        return DataBindingUtil.inflate(inflater, R.layout.adapter_lista_alertas_recibidas, root, false, DataBindingUtil.getDefaultComponent());
     }
-    public static AdapterListaAlertasRecibidasBinding bind(View view, d bindingComponent) {
+    public static AdapterListaAlertasRecibidasBinding bind(View view, DataBindingComponent bindingComponent) {
         // A null tag fails the match and throws RuntimeException. Any other tag, including one
         // from another layout, throws too.
         if ("layout/adapter_lista_alertas_recibidas_0".equals(view.getTag())) {
@@ -94,15 +94,15 @@ public final class AdapterListaAlertasRecibidasBinding extends h {
     }
 
     @Override
-    protected final void b() {
+    protected final void executeBindings() {
         // Clears the bit set in the constructor.
         synchronized(this) {
             this.dirtyFlags = 0;
         }
     }
     @Override
-    public final boolean c() {
-        // Reads under the lock shared with the constructor and b().
+    public final boolean hasPendingBindings() {
+        // Reads under the lock shared with the constructor and executeBindings().
         synchronized(this) {
             return dirtyFlags != 0;
         }

@@ -1,8 +1,10 @@
 package com.fenletec.gpms.databinding;
 
-import android.a.d;
-import android.a.e;
-import android.a.h;
+import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
+import android.databinding.DynamicUtil;
+import android.databinding.ViewDataBinding;
+import android.databinding.adapters.TextViewBindingAdapter;
 import android.support.percent.PercentRelativeLayout;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
@@ -22,8 +24,8 @@ import com.fenletec.gpms.models.Visit;
  * Binds a Visit and three display values to adapter_visita. Each value owns one dirty bit: visita
  * 0x1, detalleVisible 0x2, detalleTexto 0x4, alertaVisible 0x8. 0x10 marks the first full pass.
  */
-public final class AdapterVisitaBinding extends h {
-    private static final b includedLayouts = null;
+public final class AdapterVisitaBinding extends ViewDataBinding {
+    private static final IncludedLayouts includedLayouts = null;
     private static final SparseIntArray viewIds = new SparseIntArray();
     private Visit visita;
     private Boolean detalleVisible;
@@ -46,7 +48,7 @@ public final class AdapterVisitaBinding extends h {
     private final FrameLayout frameDetalle;
 
     static {
-        // Slots 5..13 are views with ids. Slots 1..4 (the two texts and two frames written in b())
+        // Slots 5..13 are views with ids. Slots 1..4 (the two texts and two frames written in executeBindings())
         // and the root at 0 have no entry here.
         viewIds.put(R.id.linearLayout, 5);
         viewIds.put(R.id.app_caret_mapa, 6);
@@ -59,10 +61,10 @@ public final class AdapterVisitaBinding extends h {
         viewIds.put(R.id.frameLayout, 13);
     }
 
-    private AdapterVisitaBinding(d bindingComponent, View root) {
+    private AdapterVisitaBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root);
         // 14 slots cover the root at 0 through frameVisita at 13.
-        Object[] bindings = a(bindingComponent, root, 14, includedLayouts, viewIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 14, includedLayouts, viewIds);
         this.buttonCompartirAlerta = (LinearLayout) bindings[11];
         this.buttonDetalleVisita = (LinearLayout) bindings[9];
         this.buttonIrAlerta = (LinearLayout) bindings[10];
@@ -82,18 +84,18 @@ public final class AdapterVisitaBinding extends h {
         this.rootLayout.setTag(null);
         this.frameDetalle = (FrameLayout) bindings[4];
         this.frameDetalle.setTag(null);
-        a(root);
+        setRootTag(root);
         synchronized(this) {
-            // 0x10 falls in every mask tested in b() (0x11, 0x12, 0x14, 0x18). The first pass
+            // 0x10 falls in every mask tested in executeBindings() (0x11, 0x12, 0x14, 0x18). The first pass
             // therefore writes all four views even if no setter has run.
             this.dirtyFlags = 16;
         }
-        d();
+        requestRebind();
     }
     public static AdapterVisitaBinding inflate(LayoutInflater inflater, ViewGroup root) {
-        return (AdapterVisitaBinding) e.a(inflater, R.layout.adapter_visita, root, e.a());
+        return DataBindingUtil.inflate(inflater, R.layout.adapter_visita, root, false, DataBindingUtil.getDefaultComponent());
     }
-    public static AdapterVisitaBinding bind(View view, d bindingComponent) {
+    public static AdapterVisitaBinding bind(View view, DataBindingComponent bindingComponent) {
         if ("layout/adapter_visita_0".equals(view.getTag())) {
             return new AdapterVisitaBinding(bindingComponent, view);
         }
@@ -107,12 +109,12 @@ public final class AdapterVisitaBinding extends h {
     public final void setVisita(Visit visita) {
         this.visita = visita;
         synchronized(this) {
-            // The field is written before the bit is set under the lock. A b() pass that sees the
+            // The field is written before the bit is set under the lock. An executeBindings() pass that sees the
             // bit therefore also sees the new value.
             dirtyFlags |= 0x1;
         }
-        a(4);
-        super.d();
+        notifyPropertyChanged(4);
+        super.requestRebind();
     }
 
     public final void setDetalleVisible(Boolean detalleVisible) {
@@ -120,8 +122,8 @@ public final class AdapterVisitaBinding extends h {
         synchronized(this) {
             dirtyFlags |= 0x2;
         }
-        a(1);
-        super.d();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     public final void setDetalleTexto(String detalleTexto) {
@@ -129,12 +131,12 @@ public final class AdapterVisitaBinding extends h {
         synchronized(this) {
             dirtyFlags |= 0x4;
         }
-        a(3);
-        super.d();
+        notifyPropertyChanged(3);
+        super.requestRebind();
     }
 
     @Override
-    protected final void b() {
+    protected final void executeBindings() {
         long dirtyFlags = 0;
         // Snapshot and clear under the lock. A setter running during this pass sets its bit again
         // for the next pass instead of being lost.
@@ -160,7 +162,7 @@ public final class AdapterVisitaBinding extends h {
                 }
         }
         if ((dirtyFlags & 0x12L) != 0) {
-                detalleVisibleValue = android.a.f.a(detalleVisible);
+                detalleVisibleValue = DynamicUtil.safeUnbox(detalleVisible);
         if((dirtyFlags & 0x12L) != 0) {
             if(detalleVisibleValue) {
                     dirtyFlags |= 0x40L;
@@ -173,7 +175,7 @@ public final class AdapterVisitaBinding extends h {
                 detalleVisibility = detalleVisibleValue ? View.INVISIBLE : View.VISIBLE;
         }
         if ((dirtyFlags & 0x18L) != 0) {
-                alertaVisibleValue = android.a.f.a(alertaVisible);
+                alertaVisibleValue = DynamicUtil.safeUnbox(alertaVisible);
         if((dirtyFlags & 0x18L) != 0) {
             if(alertaVisibleValue) {
                     dirtyFlags |= 0x100L;
@@ -188,10 +190,10 @@ public final class AdapterVisitaBinding extends h {
         // Views are written only for bits in the snapshot. For example, a snapshot of 0x4 after
         // the first pass updates textDetalle alone.
         if ((dirtyFlags & 0x11L) != 0) {
-            android.a.a.a_2.a(this.textNombre, visitaLabel);
+            TextViewBindingAdapter.setText(this.textNombre, visitaLabel);
         }
         if ((dirtyFlags & 0x14L) != 0) {
-            android.a.a.a_2.a(this.textDetalle, detalleTexto);
+            TextViewBindingAdapter.setText(this.textDetalle, detalleTexto);
         }
         if ((dirtyFlags & 0x18L) != 0) {
             this.frameAlerta.setVisibility(alertaVisibility);
@@ -209,12 +211,12 @@ public final class AdapterVisitaBinding extends h {
         synchronized(this) {
             dirtyFlags |= 0x8;
         }
-        a(2);
-        super.d();
+        notifyPropertyChanged(2);
+        super.requestRebind();
     }
 
     @Override
-    public final boolean c() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             return dirtyFlags != 0;
         }

@@ -1,7 +1,7 @@
 package com.fenletec.gpms.databinding;
 
-import android.a.d;
-import android.a.h;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.widget.SwitchCompat;
 import android.util.SparseIntArray;
@@ -18,8 +18,8 @@ import com.fenletec.gpms.R;
  * Typed view references for activity_configuracion_alerta plus one dirty-bit word. No value
  * setters exist here, so the only bit ever set is 1.
  */
-public final class ConfiguracionAlertaBinding extends h {
-    private static final b includedLayouts = null;
+public final class ConfiguracionAlertaBinding extends ViewDataBinding {
+    private static final IncludedLayouts includedLayouts = null;
     /**
      * Maps each view id to its slot in the bindings array. Slot 0 has no entry and is read as the
      * root RelativeLayout.
@@ -94,11 +94,11 @@ public final class ConfiguracionAlertaBinding extends h {
         viewIds.put(R.id.app_floating_agregar, 30);
     }
 
-    private ConfiguracionAlertaBinding(d bindingComponent, View root) {
+    private ConfiguracionAlertaBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root);
         // 31 slots: the root at 0 plus the 30 ids registered above (1..30). Adding a view needs a
         // new id entry, a larger count and a matching cast below.
-        Object[] bindings = a(bindingComponent, root, 31, includedLayouts, viewIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 31, includedLayouts, viewIds);
         this.adView = (AdView) bindings[29];
         this.fabAgregar = (FloatingActionButton) bindings[30];
         this.layoutLineal = (LinearLayout) bindings[2];
@@ -131,15 +131,15 @@ public final class ConfiguracionAlertaBinding extends h {
         this.viewNombre = (View) bindings[7];
         this.viewPeriodo = (View) bindings[11];
         this.viewReintentar = (View) bindings[25];
-        a(root);
-        // Set under the same lock that b() and c() use, so c() reports pending work until b()
-        // clears it.
+        setRootTag(root);
+        // Set under the same lock that executeBindings() and hasPendingBindings() use, so
+        // hasPendingBindings() reports pending work until executeBindings() clears it.
         synchronized(this) {
             this.dirtyFlags = 1;
         }
-        d();
+        requestRebind();
     }
-    public static ConfiguracionAlertaBinding bind(View view, d bindingComponent) {
+    public static ConfiguracionAlertaBinding bind(View view, DataBindingComponent bindingComponent) {
         // The literal is the receiver, so a view with no tag fails the match and reaches the
         // exception rather than throwing NullPointerException.
         if ("layout/activity_configuracion_alerta_0".equals(view.getTag())) {
@@ -150,13 +150,13 @@ public final class ConfiguracionAlertaBinding extends h {
     }
 
     @Override
-    protected final void b() {
+    protected final void executeBindings() {
         synchronized(this) {
             this.dirtyFlags = 0;
         }
     }
     @Override
-    public final boolean c() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             return dirtyFlags != 0;
         }

@@ -97,9 +97,9 @@ public final class AlertListFragment extends Fragment implements LocationActionL
         final EditText labelText = new EditText(getActivity());
         labelText.setText(alert.label);
         new AlertDialog.Builder(getActivity())
-                .a(R.string.app_config_nombre)
-                .a(labelText)
-                .a(new DialogInterface.OnClickListener() {
+                .setTitle(R.string.app_config_nombre)
+                .setView(labelText)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         alert.label = labelText.getText().toString();
@@ -107,7 +107,7 @@ public final class AlertListFragment extends Fragment implements LocationActionL
                         loadAlerts();
                     }
                 })
-                .b((DialogInterface.OnClickListener) null).b();
+                .setNegativeButton(android.R.string.cancel, null).show();
     }
 
     @Override

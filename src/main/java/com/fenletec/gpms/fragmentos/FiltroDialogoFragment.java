@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.support.v13.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -137,7 +138,7 @@ public final class FiltroDialogoFragment extends DialogFragment {
      * Index 0 gives the date page and its title, and any other index the SMS page. It returns the
      * same instances every time, so accept reads the ones the user actually used.
      */
-    private final class FiltroPagerAdapter extends android.support.d.a.b {
+    private final class FiltroPagerAdapter extends FragmentPagerAdapter {
         private FiltroPagerAdapter(FragmentManager fm) {
             super(fm);
         }
@@ -148,13 +149,13 @@ public final class FiltroDialogoFragment extends DialogFragment {
         }
 
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             if (i == 0) return dateFragment;
             else return smsFragment;
         }
 
         @Override
-        public CharSequence b(int pos) {
+        public CharSequence getPageTitle(int pos) {
             if (pos == 0) {
                 return getString(R.string.app_filtro_titulo_filtro_fecha);
             } else {

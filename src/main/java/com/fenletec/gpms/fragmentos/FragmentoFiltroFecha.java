@@ -61,7 +61,6 @@ public final class FragmentoFiltroFecha extends Fragment {
         }
 
         startView.setOnClickListener(new View.OnClickListener() {
-            @SuppressWarnings("RedundantCast")
             @Override
             public void onClick(View v) {
                 // The start date cannot go past the chosen end date, or past the last location if
@@ -83,16 +82,15 @@ public final class FragmentoFiltroFecha extends Fragment {
                 // The picker opens on today's date, not on the current selection.
                 picker.updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 
-                dialog.a(picker);
+                dialog.setView(picker);
                 // true marks this as the start picker, so the listener writes startDate and its
                 // label.
-                dialog.a(new DateSelectionListener(FragmentoFiltroFecha.this, picker, true));
-                dialog.b();
+                dialog.setPositiveButton(android.R.string.ok, new DateSelectionListener(FragmentoFiltroFecha.this, picker, true));
+                dialog.show();
             }
         });
 
         endView.setOnClickListener(new View.OnClickListener() {
-            @SuppressWarnings("RedundantCast")
             @Override
             public void onClick(View v) {
                 // The end date cannot be earlier than the chosen start date, or the first location
@@ -111,9 +109,9 @@ public final class FragmentoFiltroFecha extends Fragment {
                 Calendar calendar = Calendar.getInstance();
                 picker.updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 
-                dialog.a(picker);
-                dialog.a(new DateSelectionListener(FragmentoFiltroFecha.this, picker, false));
-                dialog.b();
+                dialog.setView(picker);
+                dialog.setPositiveButton(android.R.string.ok, new DateSelectionListener(FragmentoFiltroFecha.this, picker, false));
+                dialog.show();
             }
         });
     }

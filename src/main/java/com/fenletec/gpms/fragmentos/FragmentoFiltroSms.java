@@ -106,7 +106,7 @@ public final class FragmentoFiltroSms extends Fragment implements SmsFilterAdapt
                         // Crear un nuevo adaptador para la lista de mensajes
                         adapter = new SmsFilterAdapter(getActivity(), FragmentoFiltroSms.this, items,
                                 alert.repeating);
-                        adapter.a();
+                        adapter.setHasStableIds(true);
 
                         listRecycler.setAdapter(adapter);
                     }

@@ -1,6 +1,7 @@
 package com.fenletec.gpms.fragmentos;
 
 import android.app.Activity;
+import android.app.ActivityOptions;
 import android.app.AlarmManager;
 import android.app.Fragment;
 import android.app.PendingIntent;
@@ -87,7 +88,7 @@ public final class FragmentoListaAlertas extends Fragment implements LocationAct
 
             // Request code 1 is the code onActivityResult checks before reloading.
             startActivityForResult(intent, 1,
-                    android.support.v4.b.b.a(sourceView, origin_x, origin_y, width, height).a());
+                    ActivityOptions.makeClipRevealAnimation(sourceView, origin_x, origin_y, width, height).toBundle());
         }
     };
 
@@ -145,7 +146,7 @@ public final class FragmentoListaAlertas extends Fragment implements LocationAct
                                 if (alertsAdapter == null) {
                                     alertsAdapter = new AlertAdapter(
                                             getActivity(), alertsRecycler, alerts, FragmentoListaAlertas.this);
-                                    alertsAdapter.a();
+                                    alertsAdapter.setHasStableIds(true);
 
                                     alertsRecycler.setAdapter(alertsAdapter);
                                 } else {
@@ -216,9 +217,9 @@ public final class FragmentoListaAlertas extends Fragment implements LocationAct
     @Override
     public void onEdit(final Alert alert) {
         new AlertDialog.Builder(getActivity())
-                .a(R.string.app_titulo_mensaje_eliminar_alerta)
-                .b(R.string.app_mensaje_eliminar_alerta_entrada)
-                .a(new DialogInterface.OnClickListener() {
+                .setTitle(R.string.app_titulo_mensaje_eliminar_alerta)
+                .setMessage(R.string.app_mensaje_eliminar_alerta_entrada)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         progressBar.setVisibility(View.VISIBLE);
@@ -236,7 +237,7 @@ public final class FragmentoListaAlertas extends Fragment implements LocationAct
                         thread.start();
                     }
                 })
-                .b((DialogInterface.OnClickListener) null).b();
+                .setNegativeButton(android.R.string.cancel, null).show();
     }
 
     @Override

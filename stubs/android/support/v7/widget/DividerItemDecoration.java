@@ -6,10 +6,12 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.widget.LinearLayout;
 
-public class af extends RecyclerView.ItemDecoration {
+public class DividerItemDecoration extends RecyclerView.ItemDecoration {
+    public static final int VERTICAL = LinearLayout.VERTICAL;
+
     private final Drawable divider;
 
-    public af(Context context) {
+    public DividerItemDecoration(Context context, int orientation) {
         TypedArray attrs = context.obtainStyledAttributes(new int[]{android.R.attr.listDivider});
         divider = attrs.getDrawable(0);
         attrs.recycle();

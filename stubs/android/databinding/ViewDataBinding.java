@@ -1,6 +1,6 @@
-// Stand-in for the data-binding runtime's ViewDataBinding under its shrunk name: it maps a layout's
-// views into slots, keeps the root view, and runs the bindings (b()) while they are pending.
-package android.a;
+// Stand-in for the data-binding runtime's ViewDataBinding: it maps a layout's views into slots,
+// keeps the root view, and runs the bindings (executeBindings()) while they are pending.
+package android.databinding;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -8,15 +8,15 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.view.ViewGroup;
 
-public abstract class h {
+public abstract class ViewDataBinding {
     /** The included layouts of a binding (none in this app). */
-    public static class b {
+    public static class IncludedLayouts {
     }
 
-    public final View rootView;
+    private final View rootView;
     private boolean rebindScheduled;
 
-    protected h(d bindingComponent, View root) {
+    protected ViewDataBinding(DataBindingComponent bindingComponent, View root) {
         this.rootView = root;
     }
 
@@ -24,8 +24,8 @@ public abstract class h {
      * The views of a layout by slot: the root in slot 0, a view tagged "binding_N" in slot N, and a
      * view whose id is in viewsWithIds in that id's slot.
      */
-    protected static Object[] a(d bindingComponent, View root, int numBindings, b includes,
-                                SparseIntArray viewsWithIds) {
+    protected static Object[] mapBindings(DataBindingComponent bindingComponent, View root, int numBindings,
+                                          IncludedLayouts includes, SparseIntArray viewsWithIds) {
         Object[] bindings = new Object[numBindings];
         mapBindings(root, bindings, viewsWithIds, true);
         return bindings;
@@ -53,12 +53,12 @@ public abstract class h {
     }
 
     /** Marks the root view as bound by this binding. */
-    protected void a(View root) {
+    protected void setRootTag(View root) {
         root.setTag(this);
     }
 
     /** Asks for the pending bindings to run on the main thread. */
-    protected void d() {
+    protected void requestRebind() {
         if (rebindScheduled) {
             return;
         }
@@ -67,23 +67,27 @@ public abstract class h {
             @Override
             public void run() {
                 rebindScheduled = false;
-                refresh();
+                executePendingBindings();
             }
         });
     }
 
     /** Tells property observers that a field changed; no binding here registers one. */
-    public void a(int fieldId) {
+    public void notifyPropertyChanged(int fieldId) {
     }
 
     /** Runs the pending bindings now. */
-    public void refresh() {
-        if (c()) {
-            b();
+    public void executePendingBindings() {
+        if (hasPendingBindings()) {
+            executeBindings();
         }
     }
 
-    protected abstract void b();
+    public View getRoot() {
+        return rootView;
+    }
 
-    public abstract boolean c();
+    protected abstract void executeBindings();
+
+    public abstract boolean hasPendingBindings();
 }
