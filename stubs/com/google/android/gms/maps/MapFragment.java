@@ -1,5 +1,5 @@
 // Stand-in for the Maps SDK's MapFragment: a framework fragment whose view is the area of a
-// stand-in map (see c), made with the view and handed to every queued or later callback.
+// stand-in map (see GoogleMap), made with the view and handed to every queued or later callback.
 package com.google.android.gms.maps;
 
 import android.app.Fragment;
@@ -10,18 +10,16 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 public class MapFragment extends Fragment {
-    public final b a = new b();
+    private final MapView.MapHolder holder = new MapView.MapHolder(null);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        a.area = new FrameLayout(inflater.getContext());
-        a.a(savedInstanceState);
-        return a.area;
+        holder.area = new FrameLayout(inflater.getContext());
+        holder.onCreate();
+        return holder.area;
     }
 
-    public static final class b extends MapView.b {
-        b() {
-            super(null);
-        }
+    public void getMapAsync(OnMapReadyCallback callback) {
+        holder.getMapAsync(callback);
     }
 }

@@ -1,9 +1,10 @@
-// Stand-in for the Maps SDK's MapView: a plain area that holds a stand-in map (see c) once its
-// onCreate, a(Bundle) of its holder a, has run; the map then goes to every queued callback.
+// Stand-in for the Maps SDK's MapView: a plain area that holds a stand-in map (see GoogleMap) once
+// its onCreate has run; the map then goes to every queued callback.
 package com.google.android.gms.maps;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -12,35 +13,53 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MapView extends FrameLayout {
-    public final b a = new b(this);
+    private final MapHolder holder = new MapHolder(this);
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    /** The map's holder: its delegate a (the map, null until created) and the queued callbacks e. */
-    public static class b {
-        public c a;
-        public final List<e> e = new ArrayList<>();
+    public void onCreate(Bundle savedInstanceState) {
+        holder.onCreate();
+    }
+
+    public void onResume() {
+    }
+
+    public void getMapAsync(OnMapReadyCallback callback) {
+        holder.getMapAsync(callback);
+    }
+
+    /** A map's area, the map (null until created) and the callbacks queued until then. */
+    static class MapHolder {
+        private GoogleMap map;
+        private final List<OnMapReadyCallback> callbacks = new ArrayList<>();
         ViewGroup area;
 
-        b(ViewGroup area) {
+        MapHolder(ViewGroup area) {
             this.area = area;
         }
 
-        /** onCreate: makes the map in its area and hands it to the queued callbacks. */
-        public void a(Bundle savedInstanceState) {
-            if (a == null) {
-                a = new c(area);
-                for (e callback : e) {
-                    callback.a(a);
+        /** Makes the map in its area and hands it to the queued callbacks. */
+        void onCreate() {
+            if (map == null) {
+                map = new GoogleMap(area);
+                for (OnMapReadyCallback callback : callbacks) {
+                    callback.onMapReady(map);
                 }
-                e.clear();
+                callbacks.clear();
             }
         }
 
-        /** onResume. */
-        public void b() {
+        void getMapAsync(OnMapReadyCallback callback) {
+            if (Looper.getMainLooper() != Looper.myLooper()) {
+                throw new IllegalStateException("getMapAsync() must be called on the main thread");
+            }
+            if (map != null) {
+                callback.onMapReady(map);
+            } else {
+                callbacks.add(callback);
+            }
         }
     }
 }

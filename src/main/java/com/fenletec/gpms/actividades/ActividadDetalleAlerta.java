@@ -8,7 +8,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.RemoteException;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -23,22 +22,21 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.a.d;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
-import com.google.android.gms.maps.a.ak;
-import com.google.android.gms.maps.a.ao;
-import com.google.android.gms.maps.c$1;
-import com.google.android.gms.maps.c$2;
-import com.google.android.gms.maps.e;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.google.android.gms.maps.model.h;
-import com.google.android.gms.maps.model.i;
-import com.google.android.gms.maps.model.m;
-import com.google.android.gms.maps.model.n;
-import com.google.android.gms.maps.model.o;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.maps.android.ui.IconGenerator;
 import com.fenletec.gpms.R;
 import com.fenletec.gpms.adapter.AlertaListener;
 import com.fenletec.gpms.adapter.LocationAdapter;
@@ -64,8 +62,8 @@ import java.util.Locale;
  /*** Pantalla de visualización de los detalles de una alerta.
  Incluye el mapa con las visitas registradas, la lista de visitas
  y el filtro de ubicaciones.*/
-public class ActividadDetalleAlerta extends AppCompatActivity implements com.google.android.gms.maps.c.a_2,
-        com.google.android.gms.maps.c.b, e {
+public class ActividadDetalleAlerta extends AppCompatActivity implements GoogleMap.OnMarkerClickListener,
+        GoogleMap.OnMapClickListener, OnMapReadyCallback {
 
     /** Panel de información que se muestra al seleccionar alguna visita del mapa. */
     private ViewGroup infoPanel;
@@ -89,13 +87,13 @@ public class ActividadDetalleAlerta extends AppCompatActivity implements com.goo
     Visit selectedGroup;
 
     /** Objecto principal de mapa */
-    private com.google.android.gms.maps.c map;
+    private GoogleMap map;
     /**Plolilinea para la ruta que une las diferentes visitas*/
-    private m routeLine;
+    private Polyline routeLine;
     /** Ubicaciones registradas de la alerta */
     private List<GeoPoint> locations;
     /** Lista de marcadores de entradas en el mapa */
-    private List<h> markers = new ArrayList<>();
+    private List<Marker> markers = new ArrayList<>();
     /** Grupos de ubicaciones (visitas) que se muestran en el mapa */
     List<Visit> groups;
     /** Valor booleano que indica si se esta mostrando o no la ruta
@@ -146,12 +144,12 @@ public class ActividadDetalleAlerta extends AppCompatActivity implements com.goo
                 DateFormat.SHORT, DateFormat.SHORT);
 
         // Hay que incluir todos los marcadores para que sean todos visibles
-        LatLngBounds.a_2 boundsBuilder = LatLngBounds.a();
+        LatLngBounds.Builder boundsBuilder = LatLngBounds.builder();
+        boolean included = false;
 
         // A single bubble is reused for every marker. Its style is set again on each pass, before
         // the icon is built from it.
-        com.google.maps.android.ui.b bubble =
-                new com.google.maps.android.ui.b(this);
+        IconGenerator bubble = new IconGenerator(this);
 
         for (int i = 0; i < groups.size(); i++) {
             Visit group = groups.get(i);
@@ -199,13 +197,13 @@ public class ActividadDetalleAlerta extends AppCompatActivity implements com.goo
 
             // Estilo del marcador según sea la primera visita, la última u otra
             if(group.isFirst) {
-                bubble.a(5);
+                bubble.setStyle(IconGenerator.STYLE_GREEN);
             }
             else if(group.isLast) {
-                bubble.a(3);
+                bubble.setStyle(IconGenerator.STYLE_RED);
             }
             else{
-                bubble.a(4);
+                bubble.setStyle(IconGenerator.STYLE_BLUE);
             }
 
             String numVisitasString = getResources().getQuantityString(R.plurals.app_plural_numero_visitas,
@@ -216,72 +214,33 @@ public class ActividadDetalleAlerta extends AppCompatActivity implements com.goo
             // The click handler compares the value it reads back from a marker against visitId, so
             // this id must be the visit id.
             int id = group.visitId;
-            i options = new i();
-            options.d = com.google.android.gms.maps.model.b.a(bubble.a(txtNumVisitas));
-            options.a = coordenada;
-            options.c = snippet;
-            options.b = title;
+            MarkerOptions markerOptions = new MarkerOptions()
+                    .icon(BitmapDescriptorFactory.fromBitmap(bubble.makeIcon(txtNumVisitas)))
+                    .position(coordenada)
+                    .snippet(snippet)
+                    .title(title)
+                    .anchor(bubble.getAnchorU(), bubble.getAnchorV());
 
-            i markerOptions = options.a(bubble.a(), bubble.b());
-
-            h marker = map.a(markerOptions);
-            try {
-                marker.a.b(d.a(id));
-            } catch (RemoteException e) {
-                throw new o(e);
-            }
+            Marker marker = map.addMarker(markerOptions);
+            marker.setTag(id);
 
             markers.add(marker);
 
             // Adjust bounds to include point
-            boundsBuilder.a = Math.min(boundsBuilder.a, coordenada.a);
-            boundsBuilder.b = Math.max(boundsBuilder.b, coordenada.a);
-            // Longitude needs special handling because a span may cross the ±180° line.
-            double longitude = coordenada.b;
-            // A NaN west bound means no longitude has been added yet. The first point then sets
-            // both the west and east bounds.
-            if (Double.isNaN(boundsBuilder.c)) {
-                // Sets both west and east bound.
-                boundsBuilder.c = longitude;
-                boundsBuilder.d = longitude;
-            } else {
-                // West ≤ east is an ordinary span. West > east is a span that wraps across ±180°.
-                // For example, with west 170 and east -170, a longitude of 175 is already inside
-                // (170 ≤ 175), so nothing moves.
-                if ((boundsBuilder.c <= boundsBuilder.d)
-                        ? (boundsBuilder.c <= longitude && longitude <= boundsBuilder.d)
-                        : (boundsBuilder.c <= longitude || longitude <= boundsBuilder.d)) {
-                    // Nothing to update.
-                } else if (LatLngBounds.a(boundsBuilder.c, longitude) <
-                        LatLngBounds.b(boundsBuilder.d, longitude)) {
-                    // Adjusts bounds to contain longitude and westernmost bound.
-                    boundsBuilder.c = longitude;
-                } else {
-                    // Adjusts bounds to contain longitude and easternmost bound.
-                    boundsBuilder.d = longitude;
-                }
-            }
+            boundsBuilder.include(coordenada);
+            included = true;
         }
 
-        // If every group was skipped or the list is empty, the west bound is still NaN: there is
-        // nothing to fit the camera to, so it stays where it is.
-        if (Double.isNaN(boundsBuilder.c)) {
+        // If every group was skipped or the list is empty, no point was included: there is nothing
+        // to fit the camera to, so it stays where it is.
+        if (!included) {
             return;
         }
-        com.google.android.gms.common.internal.c.a(!Double.isNaN(boundsBuilder.c),
-                "no included points");
         // Margen de 100 dp alrededor de los límites del mapa.
         int padding = (int) DisplayUtils.dpToPx(100, this);
-        // Southwest is (min latitude, west) and northeast is (max latitude, east). This keeps the
-        // wrapped spans from the loop above intact.
-        com.google.android.gms.maps.a_2 cba = com.google.android.gms.maps.b.a(
-                new LatLngBounds(
-                        new LatLng(boundsBuilder.a, boundsBuilder.c),
-                        new LatLng(boundsBuilder.b, boundsBuilder.d)
-                ),
-                padding);
+        CameraUpdate cba = CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), padding);
         //Mover Camara
-        map.a(cba);
+        map.moveCamera(cba);
 
     }
 
@@ -290,32 +249,16 @@ public class ActividadDetalleAlerta extends AppCompatActivity implements com.goo
      * every run redraws the markers from the current groups.
      */
     @Override
-    public final void a(com.google.android.gms.maps.c googleMap) {
+    public final void onMapReady(GoogleMap googleMap) {
 
         // The spinner is only hidden here, so it stays visible until a map is delivered.
         progressBar.setVisibility(View.GONE);
         map = googleMap;
-        map.a();
+        map.clear();
 
         // Registrar esta actividad como oyente de los eventos del mapa
-        try {
-            if (this == null) {
-                map.a.a((ao) null);
-            } else {
-                map.a.a(new c$1(this));
-            }
-        } catch (RemoteException e) {
-            throw new o(e);
-        }
-        try {
-            if (this == null) {
-                map.a.a((ak) null);
-            } else {
-                map.a.a(new c$2(this));
-            }
-        } catch (RemoteException e) {
-            throw new o(e);
-        }
+        map.setOnMarkerClickListener(this);
+        map.setOnMapClickListener(this);
         // Must run after map is assigned, because refreshMarkers draws on it.
         refreshMarkers();
     }
@@ -325,9 +268,9 @@ public class ActividadDetalleAlerta extends AppCompatActivity implements com.goo
      * is resolved on a worker thread.
      */
     @Override
-    public final boolean a(h marker) {
+    public final boolean onMarkerClick(Marker marker) {
         // Read back the visit id that refreshMarkers stored on the marker.
-        int id = (int) marker.a();
+        int id = (int) marker.getTag();
 
         // If no group matches, selectedGroup keeps whatever value it had before.
         for (Visit group : groups) {
@@ -485,7 +428,7 @@ public class ActividadDetalleAlerta extends AppCompatActivity implements com.goo
      * Hides the info panel and brings back the edit button that was hidden when the panel opened.
      */
     @Override
-    public final void k_() {
+    public final void onMapClick(LatLng point) {
         infoPanel.setVisibility(View.GONE);
         editButton.setVisibility(View.VISIBLE);
     }
@@ -638,15 +581,7 @@ public class ActividadDetalleAlerta extends AppCompatActivity implements com.goo
                 MapFragment mapFragment = (MapFragment) getFragmentManager().
                         findFragmentById(R.id.app_fragment_mapa);
 
-                // If the map is already available, the callback is registered right away.
-                // Otherwise the activity is queued in bVar.e until the map exists.
-                com.google.android.gms.common.internal.c.b("getMapAsync must be called on the main thread.");
-                MapFragment.b bVar = mapFragment.a;
-                if (bVar.a != null) {
-                    bVar.a.a(ActividadDetalleAlerta.this);
-                } else {
-                    bVar.e.add(ActividadDetalleAlerta.this);
-                }
+                mapFragment.getMapAsync(ActividadDetalleAlerta.this);
             }
         }.execute();
 
@@ -735,46 +670,35 @@ public class ActividadDetalleAlerta extends AppCompatActivity implements com.goo
             case R.id.app_mostrar_ruta:
                 item.setChecked(!item.isChecked());
                 if(!routeShown) {
-                    n ruta = new n();
+                    PolylineOptions ruta = new PolylineOptions();
 
                     for (Visit group : groups) {
                         GeoPoint location = group.locations.get(0);
                         LatLng point = new LatLng(location.latitude, location.longitude);
-                        ruta.a.add(point);
-                        ruta.c = Color.BLUE;
-                        ruta.f = true;
+                        ruta.add(point);
+                        ruta.color(Color.BLUE);
+                        ruta.geodesic(true);
                     }
 
-                    m _routeLine = map.a(ruta);
-
-                    routeLine = _routeLine;
+                    routeLine = map.addPolyline(ruta);
                     routeShown = true;
                 }
                else {
                     // routeShown is cleared only when a line was actually drawn.
                     if(routeLine != null) {
-                        m _routeLine = routeLine;
-                        try {
-                            _routeLine.a.a();
-                        } catch (RemoteException e) {
-                            throw new o(e);
-                        }
+                        routeLine.remove();
                         routeShown = false;
                     }
                 }
                 return true;
-            // Label toggle. Hiding calls a.a() on every marker and then empties the list. Showing
+            // Label toggle. Hiding removes every marker and then empties the list. Showing
             // redraws all markers through refreshMarkers, which also moves the camera again.
             case R.id.app_mostrar_etiquetas:
                 item.setChecked(!item.isChecked());
                 if(labelsShown) {
                     labelsShown = false;
-                    for (h marker : markers) {
-                        try {
-                            marker.a.a();
-                        } catch (RemoteException e) {
-                            throw new o(e);
-                        }
+                    for (Marker marker : markers) {
+                        marker.remove();
                     }
                     markers.clear();
                 }
@@ -908,13 +832,7 @@ public class ActividadDetalleAlerta extends AppCompatActivity implements com.goo
                                             MapFragment mapFragment = (MapFragment) getFragmentManager().
                                                     findFragmentById(R.id.app_fragment_mapa);
 
-                                            com.google.android.gms.common.internal.c.b("getMapAsync must be called on the main thread.");
-                                            MapFragment.b bVar = mapFragment.a;
-                                            if (bVar.a != null) {
-                                                bVar.a.a(ActividadDetalleAlerta.this);
-                                            } else {
-                                                bVar.e.add(ActividadDetalleAlerta.this);
-                                            }
+                                            mapFragment.getMapAsync(ActividadDetalleAlerta.this);
                                         }
                                     });
                                 } else {
@@ -1040,13 +958,7 @@ public class ActividadDetalleAlerta extends AppCompatActivity implements com.goo
                                             MapFragment mapFragment = (MapFragment) getFragmentManager().
                                                     findFragmentById(R.id.app_fragment_mapa);
 
-                                            com.google.android.gms.common.internal.c.b("getMapAsync must be called on the main thread.");
-                                            MapFragment.b bVar = mapFragment.a;
-                                            if (bVar.a != null) {
-                                                bVar.a.a(ActividadDetalleAlerta.this);
-                                            } else {
-                                                bVar.e.add(ActividadDetalleAlerta.this);
-                                            }
+                                            mapFragment.getMapAsync(ActividadDetalleAlerta.this);
                                         }
                                     });
                                 } else {

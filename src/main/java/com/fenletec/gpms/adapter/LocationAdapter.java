@@ -1,7 +1,6 @@
 package com.fenletec.gpms.adapter;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
 import android.transition.TransitionManager;
@@ -9,8 +8,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.maps.android.ui.IconGenerator;
 import com.fenletec.gpms.R;
 import com.fenletec.gpms.databinding.AdapterVisitaBinding;
 import com.fenletec.gpms.comun.AddressResolver;
@@ -28,7 +33,7 @@ public final class LocationAdapter extends RecyclerView.Adapter {
     AlertaListener actionListener;
     RecyclerView recyclerView;
     Context context;
-    com.google.maps.android.ui.b iconGenerator;
+    IconGenerator iconGenerator;
     /**
      * The row whose mini map is open, or -1 for none. It starts at 0, so the first row opens
      * expanded.
@@ -79,7 +84,7 @@ public final class LocationAdapter extends RecyclerView.Adapter {
         }
 
         if (iconGenerator == null) {
-            iconGenerator = new com.google.maps.android.ui.b(context);
+            iconGenerator = new IconGenerator(context);
         }
 
         // Only the expanded row shows its mini map and an up caret.
@@ -130,16 +135,13 @@ public final class LocationAdapter extends RecyclerView.Adapter {
         // map.
         if (holder.getAdapterPosition() == expandedPosition) {
             // Create and resume the map view, then request the map asynchronously
-            holder.binding.mapViewVisita.a.a((Bundle) null);
-            if (holder.binding.mapViewVisita.a.a == null) {
-                com.google.android.gms.a.c.a(holder.binding.mapViewVisita);
-            }
-            holder.binding.mapViewVisita.a.b();
+            holder.binding.mapViewVisita.onCreate(null);
+            holder.binding.mapViewVisita.onResume();
             MapView mapView = holder.binding.mapViewVisita;
-            com.google.android.gms.maps.e callback = new com.google.android.gms.maps.e() {
+            OnMapReadyCallback callback = new OnMapReadyCallback() {
                 @Override
-                public void a(com.google.android.gms.maps.c googleMap) {
-                    googleMap.a();
+                public void onMapReady(GoogleMap googleMap) {
+                    googleMap.clear();
                     LatLng visitLocation = new LatLng(
                             location.latitude,
                             location.longitude);
@@ -149,25 +151,16 @@ public final class LocationAdapter extends RecyclerView.Adapter {
                     if ("local".equals(providerName)) {
                         providerName = holder.itemView.getContext().getString(R.string.app_tu_ubicacion);
                     }
-                    com.google.android.gms.maps.model.i markerOptions = new com.google.android.gms.maps.model.i();
-                    markerOptions.d = com.google.android.gms.maps.model.b.a(
-                            iconGenerator.a(providerName));
-                    markerOptions.a = visitLocation;
-                    com.google.android.gms.maps.model.i marker = markerOptions.a(
-                            iconGenerator.a(),
-                            iconGenerator.b());
-                    googleMap.a(com.google.android.gms.maps.b.a(visitLocation));
-                    googleMap.a(marker);
+                    MarkerOptions marker = new MarkerOptions()
+                            .icon(BitmapDescriptorFactory.fromBitmap(iconGenerator.makeIcon(providerName)))
+                            .position(visitLocation)
+                            .anchor(iconGenerator.getAnchorU(), iconGenerator.getAnchorV());
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLng(visitLocation));
+                    googleMap.addMarker(marker);
                 }
             };
             // Map requests must be made on the main thread; onBindViewHolder runs there.
-            com.google.android.gms.common.internal.c.b("getMapAsync() must be called on the main thread");
-            MapView.b mapDelegate = mapView.a;
-            if (mapDelegate.a != null) {
-                mapDelegate.a.a(callback);
-            } else {
-                mapDelegate.e.add(callback);
-            }
+            mapView.getMapAsync(callback);
         }
 
         // The address is looked up off the main thread, because the lookup can block. It is stored

@@ -1,17 +1,17 @@
-// Stand-in for the Maps SDK's LatLng: a latitude (a) and a longitude (b) in degrees.
+// Stand-in for the Maps SDK's LatLng: a latitude and a longitude in degrees.
 package com.google.android.gms.maps.model;
 
 public final class LatLng {
-    public final double a;
-    public final double b;
+    public final double latitude;
+    public final double longitude;
 
     public LatLng(double latitude, double longitude) {
-        a = latitude;
-        b = longitude;
+        this.latitude = latitude;
+        this.longitude = longitude;
     }
 
     @Override
     public String toString() {
-        return a + ", " + b;
+        return latitude + ", " + longitude;
     }
 }

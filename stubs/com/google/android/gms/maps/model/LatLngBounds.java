@@ -1,5 +1,5 @@
-// Stand-in for the Maps SDK's LatLngBounds: a south-west and a north-east corner, with the builder
-// whose fields its callers fill in themselves.
+// Stand-in for the Maps SDK's LatLngBounds: a south-west and a north-east corner, and the builder
+// that widens them to include each point, the short way round across the ±180° line.
 package com.google.android.gms.maps.model;
 
 public final class LatLngBounds {
@@ -11,18 +11,17 @@ public final class LatLngBounds {
         this.northeast = northeast;
     }
 
-    /** builder(): an empty builder. */
-    public static a_2 a() {
-        return new a_2();
+    public static Builder builder() {
+        return new Builder();
     }
 
     /** Degrees to go west from one longitude to the other. */
-    public static double a(double from, double to) {
+    private static double degreesWest(double from, double to) {
         return ((from - to) % 360 + 360) % 360;
     }
 
     /** Degrees to go east from one longitude to the other. */
-    public static double b(double from, double to) {
+    private static double degreesEast(double from, double to) {
         return ((to - from) % 360 + 360) % 360;
     }
 
@@ -31,11 +30,37 @@ public final class LatLngBounds {
         return southwest + " - " + northeast;
     }
 
-    /** The builder: latitudes a (south) and b (north), longitudes c (west, NaN while empty) and d (east). */
-    public static final class a_2 {
-        public double a = Double.POSITIVE_INFINITY;
-        public double b = Double.NEGATIVE_INFINITY;
-        public double c = Double.NaN;
-        public double d = Double.NaN;
+    /** Latitudes south and north; longitudes west (NaN while empty) and east. */
+    public static final class Builder {
+        private double south = Double.POSITIVE_INFINITY;
+        private double north = Double.NEGATIVE_INFINITY;
+        private double west = Double.NaN;
+        private double east = Double.NaN;
+
+        public Builder include(LatLng point) {
+            south = Math.min(south, point.latitude);
+            north = Math.max(north, point.latitude);
+            double longitude = point.longitude;
+            if (Double.isNaN(west)) {
+                west = longitude;
+                east = longitude;
+            } else if (west <= east
+                    ? west <= longitude && longitude <= east
+                    : west <= longitude || longitude <= east) {
+                // Already inside; a span with west > east wraps across ±180°.
+            } else if (degreesWest(west, longitude) < degreesEast(east, longitude)) {
+                west = longitude;
+            } else {
+                east = longitude;
+            }
+            return this;
+        }
+
+        public LatLngBounds build() {
+            if (Double.isNaN(west)) {
+                throw new IllegalStateException("no included points");
+            }
+            return new LatLngBounds(new LatLng(south, west), new LatLng(north, east));
+        }
     }
 }

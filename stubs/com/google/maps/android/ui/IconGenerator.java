@@ -1,5 +1,5 @@
-// Stand-in for the Maps utility library's IconGenerator under its shrunk name: draws a text on a
-// solid bubble whose colour comes from the style (3 red, 4 blue, 5 green, else white).
+// Stand-in for the Maps utility library's IconGenerator: draws a text on a solid bubble whose
+// colour comes from the style (red, blue, green, else white).
 package com.google.maps.android.ui;
 
 import android.content.Context;
@@ -8,21 +8,24 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-public final class b {
+public final class IconGenerator {
+    public static final int STYLE_RED = 3;
+    public static final int STYLE_BLUE = 4;
+    public static final int STYLE_GREEN = 5;
+
     private final float density;
     private int color = Color.WHITE;
 
-    public b(Context context) {
+    public IconGenerator(Context context) {
         density = context.getResources().getDisplayMetrics().density;
     }
 
-    /** setStyle. */
-    public void a(int style) {
-        color = style == 3 ? 0xFFD32F2F : style == 4 ? 0xFF1976D2 : style == 5 ? 0xFF388E3C : Color.WHITE;
+    public void setStyle(int style) {
+        color = style == STYLE_RED ? 0xFFD32F2F : style == STYLE_BLUE ? 0xFF1976D2
+                : style == STYLE_GREEN ? 0xFF388E3C : Color.WHITE;
     }
 
-    /** makeIcon. */
-    public Bitmap a(CharSequence text) {
+    public Bitmap makeIcon(CharSequence text) {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setTextSize(14 * density);
         float padding = 8 * density;
@@ -36,13 +39,11 @@ public final class b {
         return bubble;
     }
 
-    /** getAnchorU. */
-    public float a() {
+    public float getAnchorU() {
         return 0.5f;
     }
 
-    /** getAnchorV. */
-    public float b() {
+    public float getAnchorV() {
         return 1f;
     }
 }
