@@ -20,17 +20,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.b.gd;
-import com.google.android.gms.b.gg;
-import com.google.android.gms.b.gz;
-import com.google.android.gms.c.b;
-import com.google.android.gms.c.f;
-import com.google.android.gms.c.i;
-import com.google.android.gms.common.api.Status;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.FirebaseAuth$3;
-import com.google.firebase.auth.h;
-import com.google.firebase.auth.h$1;
+import com.google.firebase.auth.FirebaseUser;
 import com.fenletec.gpms.R;
 
 import java.util.ArrayList;
@@ -58,53 +52,31 @@ public class Intro extends AppCompatActivity {
 
     private boolean alternatePanelShown = false;
     //variables necesaria en conjunto con las variables de FirebaseUser para verificar el correo
-    private FirebaseAuth.a_2 authStateListener;
+    private FirebaseAuth.AuthStateListener authStateListener;
     FirebaseAuth auth;
     boolean creatingAccount;
 
     /**
-     * Shows a blocking progress dialog, makes sure a usable token is at hand, then sends the
-     * verification email. callback may be null, as on the resend path; the result is then only
-     * shown as a toast.
+     * Shows a blocking progress dialog, then sends the verification email. callback may be null,
+     * as on the resend path; the result is then only shown as a toast.
      */
-    private static void sendVerificationEmail(final Intro session, final h user, final ResultCallback callback)
+    private static void sendVerificationEmail(final Intro session, final FirebaseUser user, final ResultCallback callback)
     {
         final ProgressDialog pd = ProgressDialog.show(session, session.getString(R.string.app_mensaje_espera_titulo), session.getString(R.string.app_mensaje_enviando_correo));
 
-        FirebaseAuth userAuth = FirebaseAuth.getInstance(user.d());
-        f tokenTask;
-        if (user == null) {
-            tokenTask = i.a(gg.a(new Status(17495)));
-        } else {
-            // a token that stays valid for more than five minutes is used as is
-            gz token = userAuth.c_3.h();
-            long expiresAt = token.f + token.d * 1000L;
-            if (com.google.android.gms.common.util.f.d().a() + 300000L < expiresAt) {
-                tokenTask = i.a(new com.google.firebase.auth.i(token.c));
-            } else {
-                // Otherwise the token is refreshed with the stored refresh token first, so the
-                // email request does not go out with a token close to expiry.
-                gd api = userAuth.b_3;
-                com.google.firebase.b app = userAuth.a;
-                String refreshToken = token.b;
-                FirebaseAuth$3 tokenRefreshed = new FirebaseAuth$3(userAuth);
-                tokenTask = api.a(gd.a(new gd.b(refreshToken).a(app).a(user).a(tokenRefreshed)));
-            }
-        }
-
         // The dialog is dismissed whatever the outcome, and callback gets the same success flag
         // that picked the toast.
-        tokenTask.a(new h$1(user)).a(session, new b<Void>() {
+        user.sendEmailVerification().addOnCompleteListener(session, new OnCompleteListener<Void>() {
             @Override
-            public void a(f<Void> task) {
+            public void onComplete(Task<Void> task) {
                 pd.dismiss();
-                if(task.a()) {
+                if(task.isSuccessful()) {
                     Toast.makeText(session, R.string.app_toast_ok_correo, Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(session, R.string.app_toast_error_correo, Toast.LENGTH_SHORT).show();
                 }
                 if(callback != null)
-                    callback.onResult(task.a());
+                    callback.onResult(task.isSuccessful());
             }
         });
     }
@@ -126,14 +98,11 @@ public class Intro extends AppCompatActivity {
             final ProgressDialog pd = ProgressDialog.show(session, session.getString(R.string.app_mensaje_espera_titulo), session.getString(R.string.app_mensaje_enviando_correo));
 
             FirebaseAuth auth = session.auth;
-            com.google.android.gms.common.internal.c.a(email);
-            gd api = auth.b_3;
-            com.google.firebase.b app = auth.a;
-            api.b(gd.a(new gd.e(email).a(app))).a(new b<Void>() {
+            auth.sendPasswordResetEmail(email).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
-                public void a(f<Void> task) {
+                public void onComplete(Task<Void> task) {
                     pd.dismiss();
-                    if(task.a()) {
+                    if(task.isSuccessful()) {
                         Toast.makeText(session, R.string.app_toast_ok_correo, Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(session, R.string.app_toast_error_correo, Toast.LENGTH_SHORT).show();
@@ -166,18 +135,13 @@ public class Intro extends AppCompatActivity {
             pd.show();
 
             FirebaseAuth auth = session.auth;
-            com.google.android.gms.common.internal.c.a(email);
-            com.google.android.gms.common.internal.c.a(password);
-            gd api = auth.b_3;
-            com.google.firebase.b app = auth.a;
-            FirebaseAuth.b authCallback = auth.new b();
             // Success needs no handling here: the auth state listener set in onCreate reacts to
             // the sign-in and decides what follows.
-            api.b(gd.a(new gd.f(email, password).a(app).a(authCallback))).a(session, new b<Object>() {
+            auth.signInWithEmailAndPassword(email, password).addOnCompleteListener(session, new OnCompleteListener<AuthResult>() {
                 @Override
-                public void a(f<Object> task) {
+                public void onComplete(Task<AuthResult> task) {
                     pd.dismiss();
-                    if (!task.a())
+                    if (!task.isSuccessful())
                         Toast.makeText(session, R.string.app_toast_error_inicio_sesion, Toast.LENGTH_SHORT).show();
                 }
             });
@@ -210,17 +174,12 @@ public class Intro extends AppCompatActivity {
             final ProgressDialog pd = ProgressDialog.show(session, session.getString(R.string.app_mensaje_espera_titulo), session.getString(R.string.app_mensaje_creando_cuenta));
 
             FirebaseAuth auth = session.auth;
-            com.google.android.gms.common.internal.c.a(email);
-            com.google.android.gms.common.internal.c.a(password1);
-            gd api = auth.b_3;
-            com.google.firebase.b app = auth.a;
-            FirebaseAuth.b authCallback = auth.new b();
-            api.b(gd.a(new gd.a_2(email, password1).a(app).a(authCallback))).a(session, new b<Object>() {
+            auth.createUserWithEmailAndPassword(email, password1).addOnCompleteListener(session, new OnCompleteListener<AuthResult>() {
                 @Override
-                public void a(f<Object> result) {
+                public void onComplete(Task<AuthResult> result) {
                     pd.dismiss();
-                    if(result.a())
-                        sendVerificationEmail(session, session.auth.c_3, new ResultCallback() {
+                    if(result.isSuccessful())
+                        sendVerificationEmail(session, session.auth.getCurrentUser(), new ResultCallback() {
                             @Override
                             public void onResult(boolean success) {
                                 // The dialog asking the user to verify the email appears only when
@@ -318,7 +277,7 @@ public class Intro extends AppCompatActivity {
 
         setContentView(R.layout.activity_intro);
 
-        auth = FirebaseAuth.a();
+        auth = FirebaseAuth.getInstance();
 
         //Ajustes interfaz de iniciar sesión
         emailField = (EditText) findViewById(R.id.app_email);
@@ -330,16 +289,16 @@ public class Intro extends AppCompatActivity {
 
         //Método para verificar si FirebaseAuth ha iniciado sesión o no
 
-        authStateListener = new FirebaseAuth.a_2() {
+        authStateListener = new FirebaseAuth.AuthStateListener() {
 
             @Override
-            public void a(FirebaseAuth firebaseAuth) {
+            public void onAuthStateChanged(FirebaseAuth firebaseAuth) {
                 // A verified user goes on to the permission check and then the main activity. An
                 // unverified user gets a dialog offering to resend the email, unless an account is
                 // being created right now.
-                final h user = firebaseAuth.c_3;
+                final FirebaseUser user = firebaseAuth.getCurrentUser();
                 if(user!=null) {
-                    if(user.b())
+                    if(user.isEmailVerified())
                         checkPermissions();
                     else {
                         if(!creatingAccount) {
@@ -537,13 +496,13 @@ public class Intro extends AppCompatActivity {
         super.onStart();
         // The listener is attached on start and detached on stop, so it only reacts while the
         // activity is visible.
-        auth.a(authStateListener);
+        auth.addAuthStateListener(authStateListener);
     }
     @Override
     protected void onStop() {
         super.onStop();
         if (authStateListener != null) {
-            auth.b(authStateListener);
+            auth.removeAuthStateListener(authStateListener);
         }
     }
 }

@@ -7,9 +7,8 @@ import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.widget.Toast;
 
-import com.google.android.gms.b.hr;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.h;
+import com.google.firebase.auth.FirebaseUser;
 import com.fenletec.gpms.R;
 import com.fenletec.gpms.comun.AlarmCanceller;
 import com.fenletec.gpms.data.AlarmaRepositorio;
@@ -57,20 +56,8 @@ public class FragmentoConfiguracion extends PreferenceFragment {
                 }
 
                 // Cerrar la sesión de Firebase
-                auth.a(authListener);
-                // The token entry's key is built from the current user, so it is removed before
-                // that field is set to null below.
-                if (auth.c_3 != null) {
-                    hr tokenStore = auth.d;
-                    h currentUser = auth.c_3;
-                    com.google.android.gms.common.internal.c.a(currentUser);
-                    // The key is the fixed prefix plus the value of currentUser.e(). A value X
-                    // gives "com.google.firebase.auth.GET_TOKEN_RESPONSE.X".
-                    tokenStore.a(String.format("com.google.firebase.auth.GET_TOKEN_RESPONSE.%s", currentUser.e()));
-                    auth.c_3 = null;
-                }
-                auth.d.a("com.google.firebase.auth.FIREBASE_USER");
-                auth.a((h) null);
+                auth.addAuthStateListener(authListener);
+                auth.signOut();
                 // Returning true marks the click as handled.
                 return true;
             }
@@ -81,7 +68,7 @@ public class FragmentoConfiguracion extends PreferenceFragment {
             @Override
             public void onAuthStateChanged(FirebaseAuth firebaseAuth) {
                 // Confirmar que el usuario haya cerrado sesión
-                h firebaseUser = firebaseAuth.c_3;
+                FirebaseUser firebaseUser = firebaseAuth.getCurrentUser();
                 // A null user means sign-out finished. The launch activity starts in a cleared
                 // task, so Back cannot return to screens from the old session.
                 if (firebaseUser == null) {
@@ -107,7 +94,7 @@ public class FragmentoConfiguracion extends PreferenceFragment {
 
         // Eliminar el listener de Firebase
         if (authListener != null) {
-            auth.b(authListener);
+            auth.removeAuthStateListener(authListener);
         }
     }
 }

@@ -17,8 +17,6 @@ import com.fenletec.gpms.R;
 import com.fenletec.gpms.data.AlertStore;
 import com.fenletec.gpms.models.Alert;
 import com.fenletec.gpms.models.Preset;
-import com.google.android.gms.b.gd;
-import com.google.android.gms.b.hr;
 import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Test;
@@ -35,9 +33,8 @@ public class ActividadConfiguracionGeneralTest {
 
     @Test
     public void signingOutFromTheSettingsCancelsEveryAlarmAndStartsTheLauncherAgain() throws Exception {
-        FirebaseAuth auth = FirebaseAuth.a();
-        auth.b_3.b(gd.a(new gd.a_2("ana@correo.mx", "secreto").a(auth.a).a(auth.new b())));
-        String uid = auth.c_3.e();
+        FirebaseAuth auth = FirebaseAuth.getInstance();
+        auth.createUserWithEmailAndPassword("ana@correo.mx", "secreto");
         Alert alert = new Alert();
         alert.label = "Trabajo";
         alert.startTime = System.currentTimeMillis();
@@ -61,9 +58,7 @@ public class ActividadConfiguracionGeneralTest {
         shadowOf(preferences).performItemClick(0);
 
         assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
-        assertNull(auth.c_3);
-        assertNull(auth.d.get(hr.USER));
-        assertNull(auth.d.get(hr.TOKEN + uid));
+        assertNull(auth.getCurrentUser());
         Intent restart = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intro.class.getName(), restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);

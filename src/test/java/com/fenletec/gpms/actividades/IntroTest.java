@@ -16,9 +16,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.fenletec.gpms.R;
-import com.google.android.gms.b.gd;
-import com.google.android.gms.b.gz;
-import com.google.android.gms.b.hr;
 import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Test;
@@ -75,9 +72,9 @@ public class IntroTest {
 
     /** An account made on another phone whose verification link was never followed. */
     private void unverifiedAccount(String email, String password) {
-        FirebaseAuth auth = FirebaseAuth.a();
-        auth.b_3.b(gd.a(new gd.a_2(email, password).a(auth.a).a(auth.new b())));
-        auth.a((com.google.firebase.auth.h) null);
+        FirebaseAuth auth = FirebaseAuth.getInstance();
+        auth.createUserWithEmailAndPassword(email, password);
+        auth.signOut();
     }
 
     private static int visibility(Intro intro, int id) {
@@ -131,14 +128,9 @@ public class IntroTest {
         signIn(intro, "ana@correo.mx", "secreto");
         AlertDialog notVerified = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Tu correo aún no está verificado. Sigue el enlace que te enviamos.", dialogMessage());
-        FirebaseAuth auth = FirebaseAuth.a();
-        String tokenKey = hr.TOKEN + auth.c_3.e();
-        auth.d.put(tokenKey, new gz("refresco", "vencido", 3600, System.currentTimeMillis() - 3600000).toJson());
         notVerified.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Correo enviado", ShadowToast.getTextOfLatestToast());
-        assertEquals("refresco", gz.fromJson(auth.d.get(tokenKey)).b);
-        assertTrue(!"vencido".equals(gz.fromJson(auth.d.get(tokenKey)).c));
 
         shadowOf(app).grantPermissions(PERMISSIONS);
         signIn(intro, "ana@correo.mx", "secreto");

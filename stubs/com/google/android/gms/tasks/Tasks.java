@@ -1,0 +1,19 @@
+// Stand-in for Play services' Tasks: tasks that are already finished.
+package com.google.android.gms.tasks;
+
+public final class Tasks {
+    private Tasks() {
+    }
+
+    public static <T> Task<T> forException(Exception exception) {
+        Task<T> task = new Task<>();
+        task.setException(exception);
+        return task;
+    }
+
+    public static <T> Task<T> forResult(T result) {
+        Task<T> task = new Task<>();
+        task.setResult(result);
+        return task;
+    }
+}
