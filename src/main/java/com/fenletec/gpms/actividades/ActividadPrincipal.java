@@ -40,9 +40,7 @@ public class ActividadPrincipal extends AppCompatActivity {
         // Builds the message text for every output alert and writes it to the debug log. Nothing
         // is shown on screen.
         List<Alert> alerts = store.getOutputAlerts(this);
-        Alert a;
-        for (Alert al : alerts) {
-            a = al;
+        for (Alert a : alerts) {
             String message = mb.buildMessage(this, a.alertId).toString();
             Log.d("", message);
         }

@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.transition.TransitionManager;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,7 +83,7 @@ public final class AlertAdapter extends RecyclerView.Adapter {
      */
     private static int dpToPx(float dp, Context context) {
         float densityDpi = context.getResources().getDisplayMetrics().densityDpi;
-        return (int) (dp * (densityDpi / 160));
+        return (int) (dp * (densityDpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     @Override
