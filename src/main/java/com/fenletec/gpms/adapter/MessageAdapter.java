@@ -33,8 +33,8 @@ public final class MessageAdapter extends RecyclerView.Adapter {
     private String labelLastMessage;
 
     /**
-     * -1 means no row is expanded; any other value is compared with each holder's d() when
-     * binding.
+     * -1 means no row is expanded; any other value is compared with each holder's
+     * getAdapterPosition() when binding.
      */
     int expandedPosition = -1;
 

@@ -5,14 +5,15 @@ import android.support.v7.widget.GridLayoutManager;
 import android.util.AttributeSet;
 
 /**
- * GridLayoutManager que sobreescribe c() para que siempre retorne true
+ * GridLayoutManager que sobreescribe supportsPredictiveItemAnimations() para que siempre retorne
+ * true
  */
 
 public class CustomGridLayout extends GridLayoutManager {
 
     /**
-     * GridLayoutManager subclass whose only change is that c() always returns true; the
-     * constructors just pass their arguments through.
+     * GridLayoutManager subclass whose only change is that supportsPredictiveItemAnimations()
+     * always returns true; the constructors just pass their arguments through.
      */
     public CustomGridLayout(Context context, int spanCount) {
         super(context, spanCount);
