@@ -3,6 +3,7 @@ package com.fenletec.gpms.comun;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -65,7 +66,7 @@ public class TransparentCircle extends View {
         final int diameter = w > h ? h / 2 : w / 2;
 
         // Borrar el contenido del Bitmap
-        offscreenBitmap.eraseColor(0x00000000);
+        offscreenBitmap.eraseColor(Color.TRANSPARENT);
 
         // Dibujar el color de fondo en el Canvas
         bitmapCanvas.drawColor(backgroundColor);
